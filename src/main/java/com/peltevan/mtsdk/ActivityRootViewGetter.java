@@ -1,0 +1,107 @@
+package com.peltevan.mtsdk;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+/**
+ * Finds a visible container inside the top activity's window that an extra view can be added to.
+ */
+public class ActivityRootViewGetter {
+
+    /**
+     * Returns null when the decor view is not a ViewGroup or when no visible FrameLayout is found.
+     */
+    public FrameLayout getCanAddFrameGroup(Activity topActivity) {
+        View winContentView = topActivity.getWindow().getDecorView();
+        if (winContentView instanceof ViewGroup) {
+            FrameLayout viewGroup = getViewGroup((ViewGroup) winContentView);
+            return viewGroup;
+        }
+        return null;
+    }
+
+    public RelativeLayout getCanAddRelativeGroup(Activity topActivity) {
+        View winContentView = topActivity.getWindow().getDecorView();
+        if (winContentView instanceof ViewGroup) {
+            RelativeLayout viewGroup = getRelativeViewGroup((ViewGroup) winContentView);
+            return viewGroup;
+        }
+        return null;
+    }
+
+    /**
+     * Depth-first search. The root itself is returned if it is a FrameLayout; otherwise the first
+     * match below it is returned.
+     */
+    private FrameLayout getViewGroup(ViewGroup view) {
+        if (view == null)
+            return null;
+        if (view instanceof FrameLayout)
+            return (FrameLayout) view;
+        int cnt = view.getChildCount();
+        if (cnt <= 0)
+            return null;
+        // Children are scanned from last to first, so the last-added (topmost drawn) sibling wins.
+        for (int i = cnt - 1; i >= 0; --i) {
+            View temp = view.getChildAt(i);
+            if (temp instanceof ViewStub) {
+                // viewStub的child View一直为空，所以暂时跳过这种View
+                continue;
+            }
+            // INVISIBLE and GONE children are skipped together with their whole subtree.
+            if (temp.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            if (temp instanceof FrameLayout)
+                return (FrameLayout) temp;
+            if (temp instanceof ViewGroup) {
+                ViewGroup view2 = (ViewGroup) temp;
+                int cnt2 = view2.getChildCount();
+                if (cnt2 <= 0)
+                    continue;
+                FrameLayout vg = getViewGroup(view2);
+                if (vg == null)
+                    continue;
+                return vg;
+            }
+        }
+        return null;
+    }
+
+    private RelativeLayout getRelativeViewGroup(ViewGroup view) {
+        if (view == null)
+            return null;
+        if (view instanceof RelativeLayout)
+            return (RelativeLayout) view;
+        int cnt = view.getChildCount();
+        if (cnt <= 0)
+            return null;
+        // Unlike getViewGroup, this scans first to last, so the earliest matching sibling wins.
+        for (int i = 0; i < cnt; i += 1) {
+            View temp = view.getChildAt(i);
+            if (temp instanceof ViewStub) {
+                continue;
+            }
+            if (temp.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            if (temp instanceof RelativeLayout)
+                return (RelativeLayout) temp;
+            if (temp instanceof ViewGroup) {
+                ViewGroup view2 = (ViewGroup) temp;
+                int cnt2 = view2.getChildCount();
+                if (cnt2 <= 0)
+                    continue;
+                RelativeLayout vg = getRelativeViewGroup(view2);
+                if (vg == null)
+                    continue;
+                return vg;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,114 @@
+package com.peltevan.presenter.passport.impl;
+
+import com.peltevan.domian.repository.callback.CallBack;
+import com.peltevan.domian.repository.passport.InitRepository;
+import com.peltevan.mtsdk.core.interfaces.MTSDKCallback;
+import com.peltevan.prepare.init.InitPrepare;
+import com.peltevan.presenter.BasePresenter;
+import com.peltevan.presenter.model.passport.InitBean;
+import com.peltevan.presenter.passport.SDKInitPresenter;
+import com.peltevan.storage.MTCache;
+import com.peltevan.storage.util.LogUtil;
+import com.peltevan.utils.ErrorCode;
+import com.peltevan.utils.HandleException;
+import com.peltevan.utils.ResUtil;
+import com.peltevan.utils.observer.EventBus;
+import com.peltevan.utils.observer.EventStatus;
+import com.peltevan.view.passport.InitView;
+
+public class SDKInitPresenterImpl extends BasePresenter
+        implements SDKInitPresenter {
+
+    private InitPrepare mInitPrepare;
+
+    private InitRepository mInitRepository;
+    private InitView mInitView;
+
+    private MTSDKCallback mMTSDKCallback;
+
+    public SDKInitPresenterImpl(
+            InitPrepare initPrepare, InitView initView,
+            MTSDKCallback mtSdkCallback, InitRepository initRepository) {
+        this.mInitPrepare = initPrepare;
+        this.mInitView = initView;
+        this.mMTSDKCallback = mtSdkCallback;
+        this.mInitRepository = initRepository;
+    }
+
+    @Override
+    public void initPrepare() throws Exception {
+        mInitPrepare.initLifeListener();//初始化生命周期监听
+        mInitPrepare.initPermissionGet();//初始化权限
+        mInitPrepare.initNodeLog(mMTSDKCallback);//初始化节点日志
+        mInitPrepare.initCrashCatch();//初始化异常捕获
+        mInitPrepare.initResourceGetter();//初始化资源获取
+        mInitPrepare.initSDKConfig(mMTSDKCallback);//初始化SDK配置
+        mInitPrepare.initLanguage();//更改语言
+    }
+
+    @Override
+    public void init() {
+        // isInit is set before the async request so repeated calls return early while one is
+        // pending.
+        if (MTCache.getInstance().isInit) {
+            return;
+        }
+        // If initPrepare or sdkInit throws, the catch does not reset this flag, so later init
+        // calls return early.
+        MTCache.getInstance().isInit = true;
+        try {
+            initPrepare();
+            mInitView.showLoading();
+            mInitRepository.sdkInit(new CallBack<InitBean>() {
+                @Override
+                public void onSuccess(InitBean mInitBean) {
+                    mInitView.hideLoading();
+                    // The bean is cached before the plugin install and float window steps run.
+                    MTCache.getInstance().mInitBean = mInitBean;
+                    mInitPrepare.installG();//加载G插件
+                    LogUtil.initResult(0);
+                    mInitView.showNotice(mInitBean.mNotice);
+                    mInitPrepare.initFloatWindow();
+
+                    MTCache.getInstance().isInit = true;
+                    // Status 0 with code 0 is the success event for listeners.
+                    EventBus.getInstance().post(new EventStatus(0, 0));
+                }
+
+                @Override
+                public void onFail(String message) {
+                    mInitView.hideLoading();
+                    LogUtil.initFail(message);
+                    // Cleared so a later init call can retry after a server-reported failure.
+                    MTCache.getInstance().isInit = false;
+                    EventBus.getInstance().post(new EventStatus(1, ErrorCode.INIT_FAIL,message));
+                    LogUtil.initResult(1);
+                }
+
+                @Override
+                public void onConnectFail() {
+                    mInitView.hideLoading();
+                    LogUtil.initFail("connectFail");
+                    // Cleared as in onFail; -1044 is the code posted for a connection failure,
+                    // with a localized message.
+                    MTCache.getInstance().isInit = false;
+                    EventBus.getInstance().post(new EventStatus(1, -1044,ResUtil.getStringToString("net_error")));
+                    LogUtil.initResult(1);
+                }
+            });
+        } catch (Exception e) {
+            HandleException.printException(e);
+            onFail();
+        }
+    }
+
+    @Override
+    public void onFail() {
+
+    }
+
+    @Override
+    public void onSuccess(String message) {
+
+    }
+}

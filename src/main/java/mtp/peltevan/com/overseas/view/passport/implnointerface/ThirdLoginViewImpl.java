@@ -1,0 +1,196 @@
+package mtp.peltevan.com.overseas.view.passport.implnointerface;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.common.SignInButton;
+import com.peltevan.domian.repository.passport.impl.LoginRepositoryImpl;
+import com.peltevan.presenter.passport.ThirdLoginPresenter;
+import com.peltevan.storage.MTCache;
+import com.peltevan.storage.passport.LoginRequestImpl;
+import com.peltevan.utils.HandleException;
+import com.peltevan.utils.ResUtil;
+import com.peltevan.view.BaseViewFragment;
+import com.peltevan.view.passport.ThirdLoginView;
+import com.twitter.sdk.android.core.identity.TwitterLoginButton;
+
+import mtp.peltevan.com.overseas.presenter.passport.impl.OverSeasLoginPresenterImpl;
+import mtp.peltevan.com.overseas.presenter.util.OverSeasLoginUtil;
+
+/**
+ * Third-party login fragment with no flow of its own. On the first onFragmentResume it starts the
+ * provider named by its "action" argument.
+ */
+public class ThirdLoginViewImpl extends BaseViewFragment implements ThirdLoginView {
+
+    private LinearLayout rootView;
+    private SignInButton sign_in_button;
+    private TwitterLoginButton loginbutton;
+    private LoginButton facebookButton;
+    private OverSeasLoginUtil mThridLoginUtil;
+    private ThirdLoginPresenter mThirdLoginPresenter;
+
+    @Override
+    protected void initEvent() {
+        sign_in_button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                googleLogin();
+            }
+        });
+        // The Twitter button gets no click listener here; its result comes through
+        // onActivityResult.
+        loginbutton.setEnabled(true);
+        loginbutton.setClickable(true);
+
+        //完成的回调在 activityResult中
+
+    }
+
+    @Override
+    protected void onFragmentCreate(Bundle savedInstanceState) {
+        // Presenter and login util are built once. A repeat call on the same instance keeps them.
+        if (mThirdLoginPresenter != null){
+            return;
+        }
+        // The util that starts a provider login is the same one the presenter holds and the one
+        // that gets activity results.
+        mThridLoginUtil = new OverSeasLoginUtil(getActivity());
+        LoginRequestImpl loginRequest = new LoginRequestImpl();
+        LoginRepositoryImpl loginRepository = new LoginRepositoryImpl(loginRequest);
+        mThirdLoginPresenter = new OverSeasLoginPresenterImpl(MTCache.getInstance().mMTSDKCallback,this, loginRepository,mThridLoginUtil);
+    }
+
+    @Override
+    protected View onFragmentCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The view is inflated once. initData runs only then, so loginType and inherit come from
+        // the arguments present at first view creation.
+        if (rootView != null){
+            return rootView;
+        }
+        // Layout and view ids are looked up by name through ResUtil.
+        rootView = (LinearLayout)LayoutInflater.from(root).inflate(ResUtil.getLayout("mtp_passport_fragment_third_login"), container, false);
+        initView(rootView);
+        initEvent();
+        initData();
+        return rootView;
+    }
+
+    private void initView(View view){
+        sign_in_button = (SignInButton)view.findViewById(ResUtil.getId("sign_in_button"));
+        loginbutton = (TwitterLoginButton)view.findViewById(ResUtil.getId("loginbutton"));
+        facebookButton = (LoginButton)view.findViewById(ResUtil.getId("facebookButton"));
+        facebookButton.setEnabled(true);
+        facebookButton.setClickable(true);
+        // Asks for email read permission. setFragment makes the Facebook button start login from
+        // this fragment, so its result comes to this fragment.
+        facebookButton.setReadPermissions("email");
+        facebookButton.setFragment(ThirdLoginViewImpl.this);
+    }
+
+    @Override
+    public void googleLogin() {
+        mThridLoginUtil.startGoogleLogin();
+    }
+
+    @Override
+    public void twitterLogin() {
+        mThridLoginUtil.startTwitterLogin(loginbutton);
+    }
+
+    @Override
+    public void facebookLogin() {
+        mThridLoginUtil.startFaceBookLogin(facebookButton);
+    }
+
+    @Override
+    public void lineLogin() {
+        mThridLoginUtil.startLineLogin();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Forwards every result to the login util. The host activity forwards results here and
+        // then finishes.
+        mThridLoginUtil.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onFragmentClick(View v) {
+
+    }
+
+    @Override
+    protected void onFragmentPause() {
+
+    }
+
+    private String loginType;
+    private String inherit;
+    @Override
+    protected void initData() {
+        Bundle args = getArguments();
+        if (args != null){
+            String action = args.getString("action");
+            loginType = action;
+            // Holds the "data" extra from an inherit-login intent; it is null for plain logins.
+            inherit = args.getString("data");
+        }
+    }
+
+    @Override
+    public void showErrInfo(String errInfo) {
+
+    }
+
+    @Override
+    public void onFinish() {
+        try {
+            // A failure to finish is logged, not thrown.
+            root.finish();
+        }catch (Exception e){
+            HandleException.printException(e);
+        }
+    }
+
+    private boolean hasLogin = false;
+    @Override
+    protected void onFragmentResume() {
+        if (hasLogin) {
+            return;
+        }
+        // Set before any login starts, so every later call returns at once and only one provider
+        // login is started.
+        hasLogin = true;
+        // Only an exact login action starts a provider. Any other action, including inherit,
+        // starts nothing here.
+        if (loginType.equals("INTENT_ACTION_GOOGLE_LOGIN")){
+            googleLogin();
+        }
+        if (loginType.equals("INTENT_ACTION_TWITTER_LOGIN")){
+            twitterLogin();
+        }
+        if (loginType.equals("INTENT_ACTION_FACEBOOK_LOGIN")){
+            facebookLogin();
+        }
+        if (loginType.equals("INTENT_ACTION_LINE_LOGIN")){
+            lineLogin();
+        }
+    }
+
+    @Override
+    public void jumpLoginView() {
+
+    }
+
+    @Override
+    public void jumpAccLoadingView() {
+
+    }
+}
