@@ -13,7 +13,7 @@ import com.peltevan.mtsdk.model.MtSetting;
 import com.peltevan.presenter.statistics.SkillStatisticsManager;
 import com.peltevan.storage.MTCache;
 import com.peltevan.storage.util.LogUtil;
-import com.peltevan.utils.CrashHandler;
+import com.peltevan.common.library.crash.CrashHandler;
 import com.peltevan.utils.HandleException;
 import com.peltevan.utils.ResUtil;
 import com.peltevan.utils.SystemUtil;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 
-import com.peltevan.common.library.crash.HandleException;
+import com.peltevan.utils.HandleException;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -16,7 +16,7 @@ import java.lang.reflect.Method;
  * IProxyClickListener first. Reaches View's listener storage by reflection.
  */
 public class ViewClickListenerTool {
-    private static final int mPrivateTagKey = 101;
+    private static final int mPrivateTagKey = com.valvinor.mtjp.R.id.morstatistics_view_tag;
 
     public interface IProxyClickListener {
         /**

@@ -1,4 +1,4 @@
-package mtp.morningtec.com.overseas_page.view.fragment;
+package mtp.peltevan.com.overseas_page.view.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -21,10 +21,10 @@ import com.peltevan.utils.ResUtil;
 import com.peltevan.utils.observer.EventBus;
 import com.peltevan.utils.observer.EventStatus;
 
-import mtp.morningtec.com.overseas.StatisticsUtils;
-import mtp.morningtec.com.overseas_page.NGLPSDK;
-import mtp.morningtec.com.overseas_page.view.activity.MTPUsercenterRootActivity;
-import mtp.morningtec.com.overseas_page.view.widget.XCRoundImageView;
+import mtp.peltevan.com.overseas.StatisticsUtils;
+import mtp.peltevan.com.overseas_page.NGLPSDK;
+import mtp.peltevan.com.overseas_page.view.activity.MTPUsercenterRootActivity;
+import mtp.peltevan.com.overseas_page.view.widget.XCRoundImageView;
 
 public class UserCenterFragment extends Fragment implements View.OnClickListener{
 

@@ -1,4 +1,4 @@
-package mtp.morningtec.com.statistics;
+package mtp.peltevan.com.statistics;
 
 import android.text.TextUtils;
 
