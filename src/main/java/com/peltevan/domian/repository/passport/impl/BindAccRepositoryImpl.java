@@ -34,7 +34,7 @@ public class BindAccRepositoryImpl implements BindAccRepository {
                 if (resp.code == 0) {
                     // Only bind passes resp.data. Every other method here passes the whole
                     // NetResponseBean.
-                    callback.onSuccess(resp.data);
+                    callback.onSuccess((Integer) resp.data);
                 } else {
                     callback.onFail(resp.errorInfo);
                 }

@@ -36,7 +36,7 @@ public class InitRepositoryImpl extends BaseRepository implements InitRepository
                 mInitIterator.iterInitPesponse(string);
 
 
-                NetResponseBean resp = new InitDataConvert().parseResponse(string);
+                NetResponseBean<InitBean> resp = new InitDataConvert().parseResponse(string);
 
                 // Success needs both code 0 and non-null data. Code 0 with no data goes to onFail.
                 if (resp.code == 0 && resp.data != null) {

@@ -33,7 +33,7 @@ public class LoginRepositoryImpl extends BaseRepository implements LoginReposito
         ConnectCallBack connectCallBack = new ConnectCallBack() {
             @Override
             public void onResponse(String string) {
-                NetResponseBean resp = mLoginDataConvert.parseResponse(string);
+                NetResponseBean<LoginBean> resp = mLoginDataConvert.parseResponse(string);
                 // Code 0 without data counts as a failure, and errorInfo goes to onFail.
                 if (resp.code == 0 && resp.data != null) {
                     callback.onSuccess(resp.data);

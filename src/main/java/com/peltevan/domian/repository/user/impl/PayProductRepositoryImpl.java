@@ -34,7 +34,7 @@ public class PayProductRepositoryImpl implements PayProductRepository {
         mPayProductRequest.onPaySeuccess(param, adviserId, mtSign, new ConnectCallBack() {
             @Override
             public void onResponse(String response) {
-                NetResponseBean mNetResponseBean = mResultDataConvert.parseResponse(response);
+                NetResponseBean<String> mNetResponseBean = mResultDataConvert.parseResponse(response);
                 // Success needs code 0 and non-null data. A code of 0 with null data is still
                 // routed to onFail with errorInfo.
                 if(mNetResponseBean.code==0&&mNetResponseBean.data!=null){
@@ -63,7 +63,7 @@ public class PayProductRepositoryImpl implements PayProductRepository {
                     public void onResponse(String response) {
                         // This uses the pay-channel converter rather than ResultDataConvert,
                         // because the result goes to a CallBack<PayChannelBean>.
-                        NetResponseBean mNetResponseBean = mUserPayChannelConvert.parseResponse(response);
+                        NetResponseBean<PayChannelBean> mNetResponseBean = mUserPayChannelConvert.parseResponse(response);
                         if(mNetResponseBean.code==0&&mNetResponseBean.data!=null){
                             payCallback.onSuccess(mNetResponseBean.data);
                         }else{

@@ -1,0 +1,7 @@
+package com.peltevan.domian.repository;
+
+/**
+ * Common parent of the repositories.
+ */
+public class BaseRepository {
+}

@@ -1,0 +1,7 @@
+package com.peltevan.view;
+
+/**
+ * Makes the user-centre views of one flavour.
+ */
+public interface IUserViewCreater {
+}

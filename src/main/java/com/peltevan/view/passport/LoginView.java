@@ -1,0 +1,7 @@
+package com.peltevan.view.passport;
+
+/**
+ * View of the account login screen.
+ */
+public interface LoginView {
+}
