@@ -139,6 +139,7 @@ public class AppUtil
 
             if (info == null)
                 cachedVersionName = "error1";
+            else
             cachedVersionName = info.versionName;
 
             if (cachedVersionName == null)
@@ -168,6 +169,7 @@ public class AppUtil
 
             if (info == null)
                 cachedVersionCode = "error1";
+            else
             cachedVersionCode = String.valueOf(info.versionCode);
 
         }
