@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Play Games' com.google.android.gms.games.Games: hands out the players client
+ * for a signed-in Google account.
+ */
+package com.google.android.gms.games;
+
+import android.app.Activity;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+public final class Games {
+
+    private Games() {
+    }
+
+    public static PlayersClient getPlayersClient(Activity activity, GoogleSignInAccount account) {
+        return new PlayersClient(account);
+    }
+}
