@@ -8,13 +8,13 @@ import com.valvinor.mtjp.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.valvinor.mtjp.SdkTestRunner;
 
 /**
  * The start: runs the example game activity under Robolectric (the Android host) against the
  * server stand-in and prints the callbacks it receives. Run with `mvn -q test -Dtest=RunExample`.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(SdkTestRunner.class)
 public class RunExample {
 
     @Test
