@@ -165,7 +165,7 @@ public class PeltevanMessagingService extends FirebaseMessagingService {
         Uri ringTone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         //Setup notification builder
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "fcm_default_channel")
                 .setSmallIcon(resourceIcon)
                 .setAutoCancel(true)
                 .setCustomContentView(remoteViews)
@@ -276,7 +276,9 @@ public class PeltevanMessagingService extends FirebaseMessagingService {
      */
     public static int getNotificationColor(Context context) {
         Notification notification = new NotificationCompat.Builder(context).build();
-        int layoutId = notification.contentView.getLayoutId();
+        // From Android 7 the platform leaves contentView null; its default view is then made on request.
+        RemoteViews contentView = notification.contentView != null ? notification.contentView : new Notification.Builder(context).createContentView();
+        int layoutId = contentView.getLayoutId();
         ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(layoutId, null, false);
         if (viewGroup.findViewById(android.R.id.title) != null) {
             return ((TextView) viewGroup.findViewById(android.R.id.title)).getCurrentTextColor();
