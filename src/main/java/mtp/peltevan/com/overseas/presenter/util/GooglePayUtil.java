@@ -42,7 +42,6 @@ public class GooglePayUtil {
     private Activity mActivity;
     IabHelper mHelper;
     IabBroadcastReceiver mBroadcastReceiver;
-    private SkuResultData resultData = new SkuResultData();
 
     private static GooglePayUtil mInstance;
 
@@ -149,11 +148,12 @@ public class GooglePayUtil {
     }
 
     /**
-     * Fetches store details for productIds. Results go into one shared SkuResultData that every
-     * call reuses. Code 0 means success and -1046 means failure.
+     * Fetches store details for productIds. Each call answers with its own SkuResultData. Code 0
+     * means success and -1046 means failure.
      */
     public void getProductInfo(final String[] productIds, final ProductInfoCallback callback){
         final List<SkuDetails> skuDetails = new ArrayList<>();
+        final SkuResultData resultData = new SkuResultData();
         for(String s : productIds){
             LogUtil.log("productId->"+s);
         }
