@@ -54,6 +54,8 @@ public class OverSeasBindPresenterImpl implements BindAccPresenter {
         final CallBack callBack = new CallBack<Integer>() {
             @Override
             public void onSuccess(Integer ba) {
+                // The old login type says whether a guest or inherit account was bound.
+                String lt = MTCache.getInstance().mtUserInfo.getLt();
                 MTCache.getInstance().mtUserInfo.setLt(bindType);
 
                 // Bind types: "7" Google, "8" Facebook, "9" Twitter, "11" Line. Any other type
@@ -75,7 +77,6 @@ public class OverSeasBindPresenterImpl implements BindAccPresenter {
                     MTCache.getInstance().mtUserInfo.setLine(ba);
                     bindEvent("line");
                 }
-                String lt = MTCache.getInstance().mtUserInfo.getLt();
                 if (lt.equals("4") || lt.equals("5")) {
                     Utils.clearGuid(MTCache.getInstance().mApplicationContext, MtConfig.mtAppChannel);
                 }
