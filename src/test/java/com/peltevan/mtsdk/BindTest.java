@@ -2,6 +2,7 @@ package com.peltevan.mtsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,7 @@ import mtp.peltevan.com.overseas.view.NoInterfacePassportActivity;
 public class BindTest {
 
     /** Opens the screen the SDK started, and hands back what the provider's screen answers. */
-    static void signIn(Activity from, int resultCode, Intent data) {
+    public static void signIn(Activity from, int resultCode, Intent data) {
         Intent start = shadowOf(from).getNextStartedActivity();
         Activity passport = Robolectric.buildActivity(NoInterfacePassportActivity.class, start).setup().get();
         assertTrue(Host.await(() -> shadowOf(passport).peekNextStartedActivityForResult() != null));
@@ -146,6 +147,6 @@ public class BindTest {
         assertTrue(game.await("onBind").startsWith("onBind(-1041, "));
         MTNoPageInterface.getInstance().unBind(7);
         assertEquals("onUnBind(-1041, unBind error for not login)", game.await("onUnBind"));
-        assertFalse(shadowOf(game.activity).peekNextStartedActivity() != null);
+        assertNull(shadowOf(game.activity).peekNextStartedActivity());
     }
 }

@@ -1,0 +1,116 @@
+package mtp.peltevan.com.overseas_page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.linecorp.linesdk.auth.LineLoginApi;
+import com.peltevan.mtsdk.BindTest;
+import com.peltevan.mtsdk.MTCommonInterface;
+import com.peltevan.server.ServerState;
+import com.peltevan.storage.MTCache;
+import com.valvinor.mtjp.Host;
+import com.valvinor.mtjp.R;
+import com.valvinor.mtjp.SdkTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import mtp.peltevan.com.overseas_page.view.activity.MTPUsercenterRootActivity;
+
+/** Binding from the user centre (page mode): a provider, and an email on the email page. */
+@RunWith(SdkTestRunner.class)
+public class UserCentreBindTest {
+
+    private Host.Game game;
+    private MTPUsercenterRootActivity centre;
+
+    private void openCentre() {
+        game = Host.init(1);
+        NGLPSDK.getInstance().guestLogin(game.activity);
+        game.await("onLogin(0");
+        centre = Robolectric.buildActivity(MTPUsercenterRootActivity.class).setup().get();
+    }
+
+    private ServerState.Account account() {
+        return game.server.accountByLk(MTCache.getInstance().mtUserInfo.getLk());
+    }
+
+    private String text(int id) {
+        return ((TextView) centre.findViewById(id)).getText().toString();
+    }
+
+    /** Types into the email page and presses a button; the get-code button waits out its countdown. */
+    private void press(int button, String email, String code) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        ((EditText) centre.findViewById(R.id.input_email)).setText(email);
+        ((EditText) centre.findViewById(R.id.input_email_code)).setText(code);
+        centre.findViewById(button).performClick();
+    }
+
+    @Test
+    public void providerBindAndUnbind() {
+        openCentre();
+        NGLPSDK.getInstance().bind(centre, 11);
+        BindTest.signIn(centre, Activity.RESULT_OK, new Intent().putExtra(LineLoginApi.EXTRA_USER_ID, "l1")
+                .putExtra(LineLoginApi.EXTRA_ACCESS_TOKEN, "ltok"));
+        assertTrue(Host.await(() -> MTCommonInterface.getInstance().getUserInfo().getBindLine() == 1));
+        assertEquals("ltok", account().binds.get("line"));
+
+        NGLPSDK.getInstance().unBindAcc(centre, 11);
+        assertTrue(Host.await(() -> MTCommonInterface.getInstance().getUserInfo().getBindLine() == 0));
+        assertTrue(account().binds.isEmpty());
+        // in page mode the screens take the results, not the game
+        assertFalse(game.events.toString(), game.events.toString().contains("Bind("));
+    }
+
+    @Test
+    public void emailBindAndUnbind() {
+        openCentre();
+        centre.setFragmentStatus(6);
+        String address = "player" + account().uid + "@game.example";
+        int codeRequests = game.server.received("mobile/BindMesEmailSms").size();
+
+        // the page's own checks stop a bad address and an empty code
+        press(R.id.btn_get_code, "player.game.example", "");
+        assertEquals(centre.getString(R.string.email_error), text(R.id.email_error));
+        press(R.id.submit, address, "");
+        assertEquals(centre.getString(R.string.code_empty), text(R.id.code_error));
+        assertEquals(codeRequests, game.server.received("mobile/BindMesEmailSms").size());
+
+        press(R.id.btn_get_code, address, "");
+        assertTrue(Host.await(() -> game.server.lastEmailCode(address) != null));
+        String code = game.server.lastEmailCode(address);
+        press(R.id.submit, address, code.equals("123456") ? "654321" : "123456");
+        assertTrue(Host.await(() -> text(R.id.code_error).equals("Wrong verification code")));
+        press(R.id.submit, address, code);
+        assertTrue(Host.await(() -> MTCache.getInstance().mtUserInfo.getEmail() == 1));
+        assertEquals(address, account().email);
+        assertEquals("[1]", centre.ids.toString());
+
+        // unbinding: the page opens in unbind mode
+        centre.setFragmentStatus(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(centre.getString(R.string.unbind_email), text(R.id.tv_title));
+        press(R.id.btn_get_code, "other@game.example", "");
+        assertTrue(Host.await(() -> text(R.id.email_error).equals("This email address is not bound")));
+        press(R.id.btn_get_code, address, "");
+        assertTrue(Host.await(() -> !code.equals(game.server.lastEmailCode(address))));
+        String unbindCode = game.server.lastEmailCode(address);
+        press(R.id.submit, address, unbindCode.equals("123456") ? "654321" : "123456");
+        assertTrue(Host.await(() -> text(R.id.code_error).equals("Wrong verification code")));
+        press(R.id.submit, address, unbindCode);
+        assertTrue(Host.await(() -> MTCache.getInstance().mtUserInfo.getEmail() == 0));
+        assertEquals("", account().email);
+    }
+}
