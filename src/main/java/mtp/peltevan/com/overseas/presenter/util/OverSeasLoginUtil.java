@@ -171,7 +171,7 @@ public class OverSeasLoginUtil {
 		// Callback registration
 		LoginManager.getInstance().registerCallback(mCallbackManager, this.facebookCallBack);
 		
-		LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("public_profile, user_friends"));
+		LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("public_profile", "user_friends"));
 
 
 
