@@ -494,7 +494,7 @@ public class ServerState {
         if (account.inheritCode == null) {
             String code;
             do {
-                code = randomCode(10);
+                code = randomCode(16);
             } while (byInheritCode.containsKey(code));
             account.inheritCode = code;
             byInheritCode.put(code, account);

@@ -737,6 +737,7 @@ public class MTCommonInterface {
 
 
     public void startTalk(Activity activity){
+        startTalks();
     }
 
     private void openLikePage(Activity activity, String url){

@@ -75,17 +75,15 @@ public class MTPUsercenterRootActivity extends FragmentActivity {
         Resources resources = MTCache.getInstance().mApplicationContext.getResources();
         Configuration config = resources.getConfiguration();
         String nowLanguage = "";
-        // Locales are compared with ==, so only the very same instance as one of these constants
-        // matches; any other locale leaves nowLanguage empty.
-        if (config.locale == Locale.ENGLISH) {
+        if (Locale.ENGLISH.equals(config.locale)) {
             nowLanguage = "en-us";
-        } else if (config.locale == Locale.SIMPLIFIED_CHINESE) {
+        } else if (Locale.SIMPLIFIED_CHINESE.equals(config.locale)) {
             nowLanguage = "zh-cn";
-        } else if (config.locale == Locale.JAPANESE) {
+        } else if (Locale.JAPANESE.equals(config.locale)) {
             nowLanguage = "ja-jp";
-        } else if (config.locale == Locale.TRADITIONAL_CHINESE) {
+        } else if (Locale.TRADITIONAL_CHINESE.equals(config.locale)) {
             nowLanguage = "zh-hk";
-        } else if (config.locale == Locale.KOREAN) {
+        } else if (Locale.KOREAN.equals(config.locale)) {
             nowLanguage = "ko-kr";
         }
         String languageSetting = SPUtil.getInstance().getString("language_setting", "");
