@@ -45,15 +45,15 @@ public class PageLoginTest {
         assertEquals("Guest joined the game", text(Screens.window(R.id.toast_text), R.id.toast_text));
 
         Object[][] providers = {
-                {R.id.google_login, "google", new Intent().putExtra(GoogleSignIn.EXTRA_ID, "g1")
-                        .putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "g-token")},
-                {R.id.facebook_login, "facebook", new Intent().putExtra(LoginManager.EXTRA_USER_ID, "f1")
-                        .putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "f-token").putExtra(LoginManager.EXTRA_NAME, "Fay")
+                {R.id.google_login, "google", new Intent().putExtra(GoogleSignIn.EXTRA_ID, "page-g1")
+                        .putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "page-g-token")},
+                {R.id.facebook_login, "facebook", new Intent().putExtra(LoginManager.EXTRA_USER_ID, "page-f1")
+                        .putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "page-f-token").putExtra(LoginManager.EXTRA_NAME, "Fay")
                         .putExtra(LoginManager.EXTRA_PICTURE_URL, "https://pictures.example/f1")},
                 {R.id.twitter_login, "twitter", new Intent().putExtra(TwitterLoginButton.EXTRA_USER_ID, 5L)
-                        .putExtra(TwitterLoginButton.EXTRA_TOKEN, "t-token").putExtra(TwitterLoginButton.EXTRA_SECRET, "s")},
-                {R.id.line_login, "line", new Intent().putExtra(LineLoginApi.EXTRA_USER_ID, "l1")
-                        .putExtra(LineLoginApi.EXTRA_ACCESS_TOKEN, "l-token")}};
+                        .putExtra(TwitterLoginButton.EXTRA_TOKEN, "page-t-token").putExtra(TwitterLoginButton.EXTRA_SECRET, "s")},
+                {R.id.line_login, "line", new Intent().putExtra(LineLoginApi.EXTRA_USER_ID, "page-l1")
+                        .putExtra(LineLoginApi.EXTRA_ACCESS_TOKEN, "page-l-token")}};
         String lk = null;
         for (Object[] provider : providers) {
             Screens.logout(game);

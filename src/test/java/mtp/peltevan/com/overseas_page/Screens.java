@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peltevan.mtsdk.MTCommonInterface;
@@ -83,6 +85,31 @@ final class Screens {
             View root = wm.getRootView(name);
             if (root.findViewById(id) != null) {
                 return root;
+            }
+        }
+        return null;
+    }
+
+    /** The resource name of the floating button's user-centre icon, e.g. "icon_user_en". */
+    static String userIcon() {
+        ImageView button = userButton(window(R.id.iv_float));
+        return button.getResources().getResourceEntryName(shadowOf(button.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The floating button's user-centre sub-button: the image whose icon is an icon_user_ one. */
+    static ImageView userButton(View view) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            int id = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+            if (id != 0 && view.getResources().getResourceEntryName(id).startsWith("icon_user_")) {
+                return (ImageView) view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ImageView found = userButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

@@ -1,0 +1,103 @@
+package mtp.peltevan.com.overseas_page;
+
+import static mtp.peltevan.com.overseas_page.Screens.click;
+import static mtp.peltevan.com.overseas_page.Screens.open;
+import static mtp.peltevan.com.overseas_page.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.freshchat.consumer.sdk.Freshchat;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.peltevan.unitylib.MTCommonCall;
+import com.valvinor.mtjp.Host;
+import com.valvinor.mtjp.R;
+import com.valvinor.mtjp.SdkTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import mtp.peltevan.com.overseas_page.view.activity.MTPUsercenterRootActivity;
+
+/** Page mode's user centre (MTPageInterface.startUserCenter) and its pages. */
+@RunWith(SdkTestRunner.class)
+public class UserCenterTest {
+
+    @Test
+    public void userCentreShowsTheAccountAndInheritCodeOpensServiceAndLogsOut() {
+        Host.Game game = Host.init(1);
+        String lk = Screens.guestLogin(game);
+        MTPageInterface.getInstance().startUserCenter(game.activity);
+        MTPUsercenterRootActivity center = open(game.activity, MTPUsercenterRootActivity.class);
+        assertEquals("Guest", text(center, R.id.user_nick));
+        assertEquals("Link accounts", text(center, R.id.tv_account));
+
+        assertEquals(View.VISIBLE, center.findViewById(R.id.create_inherit).getVisibility());
+        click(center, R.id.create_inherit);
+        assertTrue(Host.await(() -> !text(center, R.id.inherit_code).isEmpty()));
+        assertEquals(game.server.accountByLk(lk).inheritCode, text(center, R.id.inherit_code));
+        click(center, R.id.nav_back);
+
+        Freshchat.calls.clear();
+        click(center, R.id.customer_service);
+        MTCommonCall.getInstance().startTalk(game.activity);
+        Screens.idle();
+        assertEquals(2, Freshchat.calls.stream().filter(c -> c.startsWith("showConversations")).count());
+        Intent talks = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Freshchat.ACTION_CONVERSATIONS, talks.getAction());
+
+        click(center, R.id.logout_submit);
+        game.await("onLogout");
+        assertTrue(center.isFinishing());
+        shadowOf(game.activity).clearNextStartedActivities();
+        MTPageInterface.getInstance().startUserCenter(game.activity);
+        assertNull(shadowOf(game.activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void bindPagesLinkAndUnlinkThroughTheirRows() {
+        Host.Game game = Host.init(1);
+        String lk = Screens.guestLogin(game);
+        MTPageInterface.getInstance().startUserCenter(game.activity);
+        MTPUsercenterRootActivity center = open(game.activity, MTPUsercenterRootActivity.class);
+        click(center, R.id.bind_account);
+        assertEquals("Link Google account", text(center, R.id.google_bind));
+
+        click(center, R.id.google_bind);
+        Screens.signIn(center, new Intent().putExtra(GoogleSignIn.EXTRA_ID, "page-bind-g1").putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "page-bind-g-token"));
+        assertTrue(Host.await(() -> text(center, R.id.google_bind).equals("Linked")));
+        assertTrue(game.server.accountByLk(lk).isBound("google"));
+
+        click(center, R.id.google_bind);
+        Dialog unbind = ShadowDialog.getLatestDialog();
+        unbind.findViewById(R.id.btn_unbind).performClick();
+        assertTrue(Host.await(() -> text(center, R.id.google_bind).equals("Link Google account")));
+        assertFalse(unbind.isShowing());
+        assertFalse(game.server.accountByLk(lk).isBound("google"));
+
+        click(center, R.id.mail_bind);
+        assertEquals("Link email", text(center, R.id.tv_title));
+        click(center, R.id.btn_get_code);
+        assertEquals("Please enter your email address.", text(center, R.id.email_error));
+        ((EditText) center.findViewById(R.id.input_email)).setText("page.player.example");
+        click(center, R.id.btn_get_code);
+        assertEquals("Invalid email address.", text(center, R.id.email_error));
+        ((EditText) center.findViewById(R.id.input_email)).setText("page.player@mail.example");
+        click(center, R.id.btn_get_code);
+        assertFalse(center.findViewById(R.id.btn_get_code).isEnabled());
+        assertTrue(Host.await(() -> game.server.lastEmailCode("page.player@mail.example") != null));
+        ((EditText) center.findViewById(R.id.input_email_code)).setText(game.server.lastEmailCode("page.player@mail.example"));
+        click(center, R.id.submit);
+        assertTrue(Host.await(() -> center.findViewById(R.id.mail_bind) != null && text(center, R.id.mail_bind).equals("Linked")));
+        assertEquals("page.player@mail.example", game.server.accountByLk(lk).email);
+    }
+}
