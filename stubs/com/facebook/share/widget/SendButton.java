@@ -3,8 +3,9 @@
  * content in a Facebook message, inflated from the share layout. A click starts the send screen for
  * result from the button's activity: an Intent with action ShareDialog.ACTION_SEND and the content
  * as a Bundle (ShareDialog.EXTRA_CONTENT, absent when no content was set), with request code
- * CallbackManagerImpl.MESSAGE_REQUEST_CODE (0xface + 2). No callback is registered for that code,
- * so the result reaches the activity and nothing else.
+ * CallbackManagerImpl.MESSAGE_REQUEST_CODE (0xface + 2). The result reaches the callback given to
+ * registerCallback as ShareDialog's does (RESULT_CANCELED: onCancel; EXTRA_ERROR: onError; else
+ * onSuccess).
  */
 package com.facebook.share.widget;
 
@@ -15,7 +16,10 @@ import android.content.Intent;
 import android.util.AttributeSet;
 import android.widget.Button;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareContent;
 
 public class SendButton extends Button {
@@ -24,6 +28,11 @@ public class SendButton extends Button {
 
     public SendButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
+        ((CallbackManagerImpl) callbackManager).registerCallback(CallbackManagerImpl.MESSAGE_REQUEST_CODE,
+                ShareDialog.resultCallback(callback));
     }
 
     public void setShareContent(ShareContent shareContent) {

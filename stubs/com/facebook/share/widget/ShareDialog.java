@@ -9,7 +9,8 @@
  * - RESULT_OK with EXTRA_ERROR (String): onError with that message.
  * - RESULT_OK otherwise: onSuccess, with the shared post's id from EXTRA_POST_ID (String; may be
  *   absent, as when the user gave no publish permission).
- * SendButton's send screen uses ACTION_SEND and the same EXTRA_CONTENT.
+ * SendButton's send screen uses ACTION_SEND and the same EXTRA_CONTENT, and its result reaches the
+ * callback given to SendButton.registerCallback in the same way.
  */
 package com.facebook.share.widget;
 
@@ -48,19 +49,24 @@ public class ShareDialog {
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
         ((CallbackManagerImpl) callbackManager).registerCallback(CallbackManagerImpl.SHARE_REQUEST_CODE,
-                new CallbackManagerImpl.Callback() {
-                    @Override
-                    public boolean onActivityResult(int resultCode, Intent data) {
-                        if (resultCode == Activity.RESULT_CANCELED) {
-                            callback.onCancel();
-                        } else if (data != null && data.getStringExtra(EXTRA_ERROR) != null) {
-                            callback.onError(new FacebookException(data.getStringExtra(EXTRA_ERROR)));
-                        } else {
-                            callback.onSuccess(new Sharer.Result(data != null ? data.getStringExtra(EXTRA_POST_ID) : null));
-                        }
-                        return true;
-                    }
-                });
+                resultCallback(callback));
+    }
+
+    /** Reads the share or send screen's result for the callback (see the header). */
+    static CallbackManagerImpl.Callback resultCallback(final FacebookCallback<Sharer.Result> callback) {
+        return new CallbackManagerImpl.Callback() {
+            @Override
+            public boolean onActivityResult(int resultCode, Intent data) {
+                if (resultCode == Activity.RESULT_CANCELED) {
+                    callback.onCancel();
+                } else if (data != null && data.getStringExtra(EXTRA_ERROR) != null) {
+                    callback.onError(new FacebookException(data.getStringExtra(EXTRA_ERROR)));
+                } else {
+                    callback.onSuccess(new Sharer.Result(data != null ? data.getStringExtra(EXTRA_POST_ID) : null));
+                }
+                return true;
+            }
+        };
     }
 
     public void show(ShareContent content) {

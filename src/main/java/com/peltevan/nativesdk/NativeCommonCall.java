@@ -159,7 +159,7 @@ public class NativeCommonCall {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MTCommonInterface.getInstance().setFreshchatUserInfo(userID, userName, email, phoneCountry, phone);
+                MTCommonInterface.getInstance().setFreshchatUserInfo(userName, userID, email, phoneCountry, phone);
             }
         });
     }

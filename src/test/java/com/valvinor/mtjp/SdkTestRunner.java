@@ -20,6 +20,23 @@ public class SdkTestRunner extends RobolectricTestRunner {
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         sandbox.bootstrappedClass(Host.class).getMethod("reset").invoke(null);
+        retrofitOnMainThread(sandbox);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    /**
+     * On a device Retrofit delivers each call's answer on the main thread, where the SDK's
+     * callbacks touch views; on the JVM it would answer on OkHttp's threads. Retrofit picks its
+     * Android platform from java.vm.name once, when its Platform class starts, so the sandbox's
+     * Platform is started with that name set (the name is restored at once).
+     */
+    private static void retrofitOnMainThread(Sandbox sandbox) throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, sandbox.getRobolectricClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 }

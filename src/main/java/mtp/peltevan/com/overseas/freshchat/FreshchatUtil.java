@@ -59,7 +59,7 @@ public class FreshchatUtil {
      设置Freshchat用户属性
      */
     public void setFreshchatUserInfo(String nickName,String userId,String email,String phone,String countryCode) {
-        if (mApplication == null) new UnknownHostException();
+        if (mApplication == null) throw new IllegalStateException(new UnknownHostException());
         FreshchatUser user = Freshchat.getInstance(mApplication).getUser();
         // The nickname is stored as the first name and the user id as the last name.
         user.setFirstName(nickName)
@@ -70,7 +70,7 @@ public class FreshchatUtil {
     }
 
     public void showFAQs() {
-        if (mApplication == null) new UnknownHostException();
+        if (mApplication == null) throw new IllegalStateException(new UnknownHostException());
         FaqOptions faqOptions = new FaqOptions()
                 .showFaqCategoriesAsGrid(true)
                 .showContactUsOnAppBar(true)
@@ -80,7 +80,7 @@ public class FreshchatUtil {
     }
 
     public void showConversations() {
-        if (mApplication == null) new UnknownHostException();
+        if (mApplication == null) throw new IllegalStateException(new UnknownHostException());
         //以设备ID识别用户
         Freshchat.getInstance(mApplication).identifyUser(MTCache.getInstance().mDeviceId, null);
         Freshchat.showConversations(mApplication.getApplicationContext());

@@ -93,6 +93,7 @@ public class TransparentShareActivity extends FragmentActivity {
             }
         };
         mShareDialog.registerCallback(mCallbackManager, callback);
+        mSendButton.registerCallback(mCallbackManager, callback);
 
         // A missing extra gives -1. Any value other than 1, 2 or 4 starts no share, so nothing
         // reaches onActivityResult.
