@@ -105,8 +105,14 @@ public class InitPrepareManagerTest {
         DataBaseManager.getInstance().addEntity(TaskConvert.TaskModel2DataBaseModel(
                 TaskFillUtil.fillNetPostTask(url, Collections.singletonMap("order_id", "MT0002"), null)));
         int seen = server.received("mobile/OrderStatus").size();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.buildActivity(GameActivity.class).setup();
+        // The launcher's first resume asks for storage once; the user refuses.
+        Activity launcher = Robolectric.buildActivity(GameActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, server.received("mobile/OrderStatus").size() - seen);
+        assertTrue(AppSharePreferenceMgr.get(app, Manifest.permission.WRITE_EXTERNAL_STORAGE, false));
+        launcher.getFragmentManager().findFragmentByTag("PermissionUtils.request").onRequestPermissionsResult(0,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
         assertTrue(Host.await(() -> server.received("mobile/OrderStatus").size() > seen && rows().isEmpty()));
         assertEquals("MT0002", server.last("mobile/OrderStatus").param("order_id"));
     }

@@ -8,6 +8,7 @@ import com.peltevan.developtools.statistics.statisticstools.ActivityLifeListener
 import java.util.Map;
 
 public class TaskFillUtil {
+    private static long lastId;
 
     public static TaskModel fillNetGetTask(String url,Map<String, String> paramsMap,Map<String, String> headMap){
         return fillTask(url, "GET",null,paramsMap,headMap);
@@ -27,11 +28,12 @@ public class TaskFillUtil {
 
     /**
      * An empty url makes a local task with no NetTask; any other url makes a net task. The id is
-     * the creation time in milliseconds.
+     * the creation time in milliseconds, made unique (it is the stored row's key), so a second task
+     * made in the same millisecond is not lost.
      */
     public static TaskModel fillTask(String url,String mode,String json,Map<String, String> paramsMap,Map<String, String> headMap) {
         TaskModel taskModel = new TaskModel();
-        taskModel.id = System.currentTimeMillis();
+        taskModel.id = lastId = Math.max(System.currentTimeMillis(), lastId + 1);
         if (TextUtils.isEmpty(url)) {//本地任务
             taskModel.taskType = TaskModel.TYPE_LOCAL;
         } else {
