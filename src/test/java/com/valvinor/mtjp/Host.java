@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.peltevan.mtsdk.MTCommonInterface;
@@ -77,11 +78,27 @@ public final class Host {
                 int mod = field.getModifiers();
                 if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && field.getType() == type) {
                     field.setAccessible(true);
+                    quitThreads(field.get(null));
                     field.set(null, null);
                 }
             }
         } catch (Throwable ignored) {
             // a class that cannot load holds no singleton
+        }
+    }
+
+    /** Ends the singleton's own looper threads, as the end of its process would. */
+    private static void quitThreads(Object singleton) throws IllegalAccessException {
+        if (singleton == null) {
+            return;
+        }
+        for (Field field : singleton.getClass().getDeclaredFields()) {
+            if (field.getType() == HandlerThread.class) {
+                field.setAccessible(true);
+                HandlerThread thread = (HandlerThread) field.get(singleton);
+                thread.quit();
+                thread.interrupt();
+            }
         }
     }
 
