@@ -98,6 +98,12 @@ public final class Host {
                 HandlerThread thread = (HandlerThread) field.get(singleton);
                 thread.quit();
                 thread.interrupt();
+                try {
+                    // Its last task ends while the singleton still stands, so it cannot start the next test's.
+                    thread.join(2000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
     }
