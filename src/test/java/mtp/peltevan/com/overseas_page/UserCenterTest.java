@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.freshchat.consumer.sdk.Freshchat;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -84,20 +83,7 @@ public class UserCenterTest {
         assertFalse(unbind.isShowing());
         assertFalse(game.server.accountByLk(lk).isBound("google"));
 
-        click(center, R.id.mail_bind);
-        assertEquals("Link email", text(center, R.id.tv_title));
-        click(center, R.id.btn_get_code);
-        assertEquals("Please enter your email address.", text(center, R.id.email_error));
-        ((EditText) center.findViewById(R.id.input_email)).setText("page.player.example");
-        click(center, R.id.btn_get_code);
-        assertEquals("Invalid email address.", text(center, R.id.email_error));
-        ((EditText) center.findViewById(R.id.input_email)).setText("page.player@mail.example");
-        click(center, R.id.btn_get_code);
-        assertFalse(center.findViewById(R.id.btn_get_code).isEnabled());
-        assertTrue(Host.await(() -> game.server.lastEmailCode("page.player@mail.example") != null));
-        ((EditText) center.findViewById(R.id.input_email_code)).setText(game.server.lastEmailCode("page.player@mail.example"));
-        click(center, R.id.submit);
-        assertTrue(Host.await(() -> center.findViewById(R.id.mail_bind) != null && text(center, R.id.mail_bind).equals("Linked")));
-        assertEquals("page.player@mail.example", game.server.accountByLk(lk).email);
+        // in page mode the screens take the results, not the game
+        assertFalse(game.events.toString(), game.events.toString().contains("Bind("));
     }
 }

@@ -1,19 +1,13 @@
 package mtp.peltevan.com.overseas_page;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.linecorp.linesdk.auth.LineLoginApi;
-import com.peltevan.mtsdk.BindTest;
-import com.peltevan.mtsdk.MTCommonInterface;
 import com.peltevan.server.ServerState;
 import com.peltevan.storage.MTCache;
 import com.valvinor.mtjp.Host;
@@ -28,7 +22,7 @@ import java.time.Duration;
 
 import mtp.peltevan.com.overseas_page.view.activity.MTPUsercenterRootActivity;
 
-/** Binding from the user centre (page mode): a provider, and an email on the email page. */
+/** Binding an email from the user centre (page mode), on the email page. */
 @RunWith(SdkTestRunner.class)
 public class UserCentreBindTest {
 
@@ -56,22 +50,6 @@ public class UserCentreBindTest {
         ((EditText) centre.findViewById(R.id.input_email)).setText(email);
         ((EditText) centre.findViewById(R.id.input_email_code)).setText(code);
         centre.findViewById(button).performClick();
-    }
-
-    @Test
-    public void providerBindAndUnbind() {
-        openCentre();
-        NGLPSDK.getInstance().bind(centre, 11);
-        BindTest.signIn(centre, Activity.RESULT_OK, new Intent().putExtra(LineLoginApi.EXTRA_USER_ID, "l1")
-                .putExtra(LineLoginApi.EXTRA_ACCESS_TOKEN, "ltok"));
-        assertTrue(Host.await(() -> MTCommonInterface.getInstance().getUserInfo().getBindLine() == 1));
-        assertEquals("ltok", account().binds.get("line"));
-
-        NGLPSDK.getInstance().unBindAcc(centre, 11);
-        assertTrue(Host.await(() -> MTCommonInterface.getInstance().getUserInfo().getBindLine() == 0));
-        assertTrue(account().binds.isEmpty());
-        // in page mode the screens take the results, not the game
-        assertFalse(game.events.toString(), game.events.toString().contains("Bind("));
     }
 
     @Test
