@@ -25,23 +25,11 @@ import com.valvinor.mtjp.SdkTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
-import mtp.peltevan.com.overseas.view.NoInterfacePassportActivity;
 
 /** Binding and unbinding a provider account from the game, in no-page mode. */
 @RunWith(SdkTestRunner.class)
 public class BindTest {
-
-    /** Opens the screen the SDK started, and hands back what the provider's screen answers. */
-    public static void signIn(Activity from, int resultCode, Intent data) {
-        Intent start = shadowOf(from).getNextStartedActivity();
-        Activity passport = Robolectric.buildActivity(NoInterfacePassportActivity.class, start).setup().get();
-        assertTrue(Host.await(() -> shadowOf(passport).peekNextStartedActivityForResult() != null));
-        ShadowActivity.IntentForResult screen = shadowOf(passport).getNextStartedActivityForResult();
-        shadowOf(passport).receiveResult(screen.intent, resultCode, data);
-    }
 
     static Intent google(String token) {
         return new Intent().putExtra(GoogleSignIn.EXTRA_ID, "g-" + token).putExtra(GoogleSignIn.EXTRA_ID_TOKEN, token);
@@ -66,7 +54,7 @@ public class BindTest {
         assertFalse(Utils.getValue(game.activity, guidKey).isEmpty());
 
         MTNoPageInterface.getInstance().bind(game.activity, 7);
-        signIn(game.activity, Activity.RESULT_OK, google("gtok"));
+        Host.signIn(game.activity, Activity.RESULT_OK, google("gtok"));
         assertEquals("onBind(0, null)", game.await("onBind"));
         assertEquals("gtok", account(game).binds.get("google"));
         // the guest is now a Google account: its guest id is dropped
@@ -75,21 +63,21 @@ public class BindTest {
         game.events.clear();
         NativeNoPageCall.getInstance().bind(game.activity, 8);
         Host.await(() -> shadowOf(game.activity).peekNextStartedActivity() != null);
-        signIn(game.activity, Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_USER_ID, "f1")
+        Host.signIn(game.activity, Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_USER_ID, "f1")
                 .putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "ftok").putExtra(LoginManager.EXTRA_PICTURE_URL, "https://f.example/p"));
         assertEquals("onBind(0, null)", game.await("onBind"));
 
         game.events.clear();
         MTNoPageCall.getInstance().bind(game.activity, 9);
         Host.await(() -> shadowOf(game.activity).peekNextStartedActivity() != null);
-        signIn(game.activity, Activity.RESULT_OK, new Intent().putExtra(TwitterLoginButton.EXTRA_TOKEN, "ttok")
+        Host.signIn(game.activity, Activity.RESULT_OK, new Intent().putExtra(TwitterLoginButton.EXTRA_TOKEN, "ttok")
                 .putExtra(TwitterLoginButton.EXTRA_SECRET, "tsec").putExtra(TwitterLoginButton.EXTRA_USER_ID, 5L));
         assertEquals("onBind(0, null)", game.await("onBind"));
         assertEquals("tsec", game.server.last("mobile/BindTwitter").param("access_token_secret"));
 
         game.events.clear();
         MTNoPageInterface.getInstance().bind(game.activity, 11);
-        signIn(game.activity, Activity.RESULT_OK, new Intent().putExtra(LineLoginApi.EXTRA_USER_ID, "l1")
+        Host.signIn(game.activity, Activity.RESULT_OK, new Intent().putExtra(LineLoginApi.EXTRA_USER_ID, "l1")
                 .putExtra(LineLoginApi.EXTRA_ACCESS_TOKEN, "l/tok+1"));
         assertEquals("onBind(0, null)", game.await("onBind"));
 
@@ -102,19 +90,19 @@ public class BindTest {
     public void unbindAndRefusals() {
         Host.Game game = guest();
         MTNoPageInterface.getInstance().bind(game.activity, 7);
-        signIn(game.activity, Activity.RESULT_OK, google("gtok"));
+        Host.signIn(game.activity, Activity.RESULT_OK, google("gtok"));
         game.await("onBind(0");
 
         // a second Google account for the same player: the server refuses
         game.events.clear();
         MTNoPageInterface.getInstance().bind(game.activity, 7);
-        signIn(game.activity, Activity.RESULT_OK, google("other"));
+        Host.signIn(game.activity, Activity.RESULT_OK, google("other"));
         assertEquals("onBind(1202, Another google account is already bound)", game.await("onBind"));
 
         // the player leaves the provider's screen
         game.events.clear();
         MTNoPageInterface.getInstance().bind(game.activity, 7);
-        signIn(game.activity, Activity.RESULT_CANCELED, null);
+        Host.signIn(game.activity, Activity.RESULT_CANCELED, null);
         assertTrue(game.await("onBind").startsWith("onBind(-1046, "));
         assertEquals(1, MTCommonInterface.getInstance().getUserInfo().getBindGoogle());
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.HandlerThread;
 import android.os.Looper;
 
@@ -16,6 +17,7 @@ import com.peltevan.server.GameServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -28,6 +30,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
+
+import mtp.peltevan.com.overseas.view.NoInterfacePassportActivity;
 
 /**
  * Test helper: the game's side. Starts the server stand-in, gives each test a fresh SDK (its
@@ -181,5 +185,14 @@ public final class Host {
         MTCommonInterface.getInstance().init(game.activity, setting(APP_ID), game, mode);
         game.await("onInit(0");
         return game;
+    }
+
+    /** Opens the SDK screen the game's call started, and hands back what the provider's screen answers. */
+    public static void signIn(Activity from, int resultCode, Intent data) {
+        Intent start = shadowOf(from).getNextStartedActivity();
+        Activity passport = Robolectric.buildActivity(NoInterfacePassportActivity.class, start).setup().get();
+        assertTrue(await(() -> shadowOf(passport).peekNextStartedActivityForResult() != null));
+        ShadowActivity.IntentForResult screen = shadowOf(passport).getNextStartedActivityForResult();
+        shadowOf(passport).receiveResult(screen.intent, resultCode, data);
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -66,7 +67,7 @@ public class FloatingButtonTest {
             MTPageInterface.getInstance().login(game.activity);
             LoginActivity login = open(game.activity, LoginActivity.class);
             click(login, R.id.google_login);
-            Screens.signIn(login, new Intent().putExtra(GoogleSignIn.EXTRA_ID, "page-g1").putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "page-g-token"));
+            Host.signIn(login, Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.EXTRA_ID, "page-g1").putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "page-g-token"));
             game.await("onLogin(0");
             shadowOf(game.activity).clearNextStartedActivities();
             Screens.userButton(floating).performClick();

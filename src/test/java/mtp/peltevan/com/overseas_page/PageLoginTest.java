@@ -9,9 +9,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -60,7 +60,7 @@ public class PageLoginTest {
             MTPageInterface.getInstance().login(game.activity);
             login = open(game.activity, LoginActivity.class);
             click(login, (int) provider[0]);
-            Screens.signIn(login, (Intent) provider[2]);
+            Host.signIn(login, Activity.RESULT_OK, (Intent) provider[2]);
             lk = lk(game.await("onLogin(0"));
             assertTrue(provider[1] + " " + game.server.accountByLk(lk), game.server.accountByLk(lk).isBound((String) provider[1]));
             assertTrue(login.isFinishing());

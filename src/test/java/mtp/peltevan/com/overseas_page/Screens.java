@@ -19,7 +19,6 @@ import com.valvinor.mtjp.R;
 
 import org.robolectric.Robolectric;
 
-import mtp.peltevan.com.overseas.view.NoInterfacePassportActivity;
 import mtp.peltevan.com.overseas_page.view.activity.LoginActivity;
 
 /** Test helper: drives the SDK's screens as a player would. */
@@ -51,13 +50,6 @@ final class Screens {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Hands the provider's screen, started from the headless SDK screen, its result. */
-    static void signIn(Activity from, Intent account) {
-        NoInterfacePassportActivity passport = open(from, NoInterfacePassportActivity.class);
-        Intent screen = shadowOf(passport).getNextStartedActivityForResult().intent;
-        shadowOf(passport).receiveResult(screen, Activity.RESULT_OK, account);
     }
 
     /** Opens the login screen from the game and logs in as a guest; returns the lk. */

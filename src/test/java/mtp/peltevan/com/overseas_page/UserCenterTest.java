@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -72,7 +73,7 @@ public class UserCenterTest {
         assertEquals("Link Google account", text(center, R.id.google_bind));
 
         click(center, R.id.google_bind);
-        Screens.signIn(center, new Intent().putExtra(GoogleSignIn.EXTRA_ID, "page-bind-g1").putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "page-bind-g-token"));
+        Host.signIn(center, Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.EXTRA_ID, "page-bind-g1").putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "page-bind-g-token"));
         assertTrue(Host.await(() -> text(center, R.id.google_bind).equals("Linked")));
         assertTrue(game.server.accountByLk(lk).isBound("google"));
 
