@@ -102,6 +102,11 @@ public class QuestionnaireTest {
         assertNull(loaded(page));
         assertTrue(page.isFinishing());
         assertEquals("This questionnaire does not exist", ShadowToast.getTextOfLatestToast());
+
+        // the game stays in no-page mode: a bind still answers onBind
+        MTNoPageInterface.getInstance().bind(game.activity, 7);
+        Host.signIn(game.activity, Activity.RESULT_OK, BindTest.google("gtok"));
+        assertEquals("onBind(0, null)", game.await("onBind"));
     }
 
     @Test

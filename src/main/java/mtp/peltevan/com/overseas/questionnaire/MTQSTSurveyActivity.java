@@ -39,7 +39,7 @@ public class MTQSTSurveyActivity extends Activity {
 
     private long firstClickTime;
 
-    private boolean modeReplace = false;//加载url成功时是否需要切换回mtNoPage的状态
+    private boolean modeReplace = false;//取url结束(成功或失败)时是否需要切换回mtNoPage的状态
 
     public static Intent newIntent(Activity context, MTQSTSurvey survey) {
         Intent intent = new Intent(context, MTQSTSurveyActivity.class);
@@ -77,10 +77,7 @@ public class MTQSTSurveyActivity extends Activity {
             public void onSuccess(String value) {
                 LogUtil.log("qstUrl=" + value);
                 LoadingUtil.hideLoading();
-                if (modeReplace) {
-                    MTCache.getInstance().mtNoPage = !MTCache.getInstance().mtNoPage;
-                    modeReplace = !modeReplace;
-                }
+                restoreMode();
                 mWebView.loadUrl(value);
             }
 
@@ -88,6 +85,7 @@ public class MTQSTSurveyActivity extends Activity {
             public void onFail(String msg) {
                 LoadingUtil.hideLoading();
                 Toast.makeText(MTCache.getInstance().mApplicationContext, msg, Toast.LENGTH_SHORT).show();
+                restoreMode();
                 MTQSTSurveyActivity.this.finish();
             }
 
@@ -95,9 +93,17 @@ public class MTQSTSurveyActivity extends Activity {
             public void onConnectFail() {
                 LoadingUtil.hideLoading();
                 Toast.makeText(MTCache.getInstance().mApplicationContext, ResUtil.getStringToString("net_error"), Toast.LENGTH_SHORT).show();
+                restoreMode();
                 MTQSTSurveyActivity.this.finish();
             }
         });
+    }
+
+    private void restoreMode() {
+        if (modeReplace) {
+            MTCache.getInstance().mtNoPage = !MTCache.getInstance().mtNoPage;
+            modeReplace = !modeReplace;
+        }
     }
 
     private void initView() {
