@@ -40,14 +40,13 @@ public final class Profile {
 
     /**
      * The picture the login screen handed back, asked for at the given size (as width and height
-     * query parameters, the way Facebook's picture address takes them). Null when the screen
-     * handed back no picture.
+     * query parameters, the way Facebook's picture address takes them). Never null: with no
+     * picture handed back, the user's picture address is made from the user id, on this machine,
+     * where nothing serves it (an image loader keeps its placeholder).
      */
     public Uri getProfilePictureUri(int width, int height) {
-        if (pictureUri == null) {
-            return null;
-        }
-        return pictureUri.buildUpon()
+        Uri picture = pictureUri != null ? pictureUri : Uri.parse("http://localhost/" + Uri.encode(id) + "/picture");
+        return picture.buildUpon()
                 .appendQueryParameter("width", String.valueOf(width))
                 .appendQueryParameter("height", String.valueOf(height))
                 .build();

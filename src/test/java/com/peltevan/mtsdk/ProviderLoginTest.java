@@ -135,8 +135,9 @@ public class ProviderLoginTest {
         call(game, "onLogin", MTNoPageInterface.getInstance()::guestLogin);
         String guest = MTCommonInterface.getInstance().getUid();
 
-        String login = signIn(game, a -> MTCommonInterface.getInstance().changeAccount(a, 8),
-                Activity.RESULT_OK, providers()[1].account("cat"));
+        Intent noPicture = providers()[1].account("cat");
+        noPicture.removeExtra(LoginManager.EXTRA_PICTURE_URL);
+        String login = signIn(game, a -> MTCommonInterface.getInstance().changeAccount(a, 8), Activity.RESULT_OK, noPicture);
         assertTrue(login, login.startsWith("onLogin(0, "));
         assertEquals(lk(login), game.server.accountByLk(lk(login)).lk);
         assertNotEquals(guest, MTCommonInterface.getInstance().getUid());

@@ -48,8 +48,7 @@ public class PageLoginTest {
                 {R.id.google_login, "google", new Intent().putExtra(GoogleSignIn.EXTRA_ID, "page-g1")
                         .putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "page-g-token")},
                 {R.id.facebook_login, "facebook", new Intent().putExtra(LoginManager.EXTRA_USER_ID, "page-f1")
-                        .putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "page-f-token").putExtra(LoginManager.EXTRA_NAME, "Fay")
-                        .putExtra(LoginManager.EXTRA_PICTURE_URL, "https://pictures.example/f1")},
+                        .putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "page-f-token").putExtra(LoginManager.EXTRA_NAME, "Fay")},
                 {R.id.twitter_login, "twitter", new Intent().putExtra(TwitterLoginButton.EXTRA_USER_ID, 5L)
                         .putExtra(TwitterLoginButton.EXTRA_TOKEN, "page-t-token").putExtra(TwitterLoginButton.EXTRA_SECRET, "s")},
                 {R.id.line_login, "line", new Intent().putExtra(LineLoginApi.EXTRA_USER_ID, "page-l1")
