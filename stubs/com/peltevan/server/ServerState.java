@@ -664,8 +664,14 @@ public class ServerState {
         }
     }
 
+    /** The order is found by its out_trade_no, or else by the game's trade number it keeps. */
     private void chargeNotify(GameServer.Received r) {
         Order order = ordersByNo.get(r.param("orderid"));
+        for (Order o : ordersByNo.values()) {
+            if (order == null && o.gameTradeNo().equals(r.param("orderid"))) {
+                order = o;
+            }
+        }
         if (order != null) {
             order.paid = true;
             order.googleOrderId = r.param("tradeno");

@@ -3,9 +3,10 @@
  * Play Store's billing service). The billing service can't be had here, so this class keeps the
  * calls' contract (setup, inventory queries, purchase flow with request code, consume, activity
  * result, dispose; listeners called on the main thread; one async operation at a time) and
- * answers UNPAID: setup succeeds, the inventory is empty, a purchase ends as cancelled (-1005)
+ * answers UNPAID: setup succeeds, the inventory owns nothing, a purchase ends as cancelled (-1005)
  * with no purchase. Only test code may make it answer paid, through the package-private field
- * answerPaid.
+ * answerPaid. It plays the store's product listing: the host lists products with addProduct, and
+ * an inventory query with details answers theirs.
  */
 package mtp.peltevan.com.overseas.presenter.util.googlepay;
 
@@ -41,6 +42,9 @@ public class IabHelper {
 
     /** The account's purchases that were paid and not yet consumed, by sku. */
     static final Map<String, Purchase> owned = new HashMap<>();
+
+    /** The store's product listing: the store's JSON details of each listed product, by sku. */
+    private static final Map<String, String> products = new HashMap<>();
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mDebugLog;
@@ -82,6 +86,22 @@ public class IabHelper {
     public IabHelper(Context ctx, String base64PublicKey) {
     }
 
+    /** Lists a product in the store; price is the text the store shows, e.g. "¥120". */
+    public static void addProduct(String sku, String title, String description, String price,
+                                  long priceAmountMicros, String priceCurrencyCode) {
+        Map<String, Object> details = new HashMap<>();
+        details.put("productId", sku);
+        details.put("type", ITEM_TYPE_INAPP);
+        details.put("title", title);
+        details.put("description", description);
+        details.put("price", price);
+        details.put("price_amount_micros", priceAmountMicros);
+        details.put("price_currency_code", priceCurrencyCode);
+        synchronized (products) {
+            products.put(sku, new JSONObject(details).toString());
+        }
+    }
+
     public void enableDebugLogging(boolean enable) {
         mDebugLog = enable;
     }
@@ -107,8 +127,8 @@ public class IabHelper {
     }
 
     /**
-     * The store has no product catalogue here, so no sku details are found; the inventory holds
-     * the owned purchases.
+     * The inventory holds the owned purchases and, when details are asked for, those of each sku
+     * in moreItemSkus that the store lists.
      */
     public void queryInventoryAsync(final boolean querySkuDetails, final List<String> moreItemSkus,
                                     final List<String> moreSubsSkus,
@@ -127,12 +147,27 @@ public class IabHelper {
                         inv.addPurchase(p);
                     }
                 }
+                if (querySkuDetails && moreItemSkus != null) {
+                    synchronized (products) {
+                        for (String sku : moreItemSkus) {
+                            if (products.containsKey(sku)) inv.addSkuDetails(skuDetails(products.get(sku)));
+                        }
+                    }
+                }
                 flagEndAsync();
                 if (listener != null) {
                     listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inv);
                 }
             }
         });
+    }
+
+    private static SkuDetails skuDetails(String json) {
+        try {
+            return new SkuDetails(json);
+        } catch (JSONException e) {
+            throw new IllegalStateException("addProduct wrote unreadable details: " + json, e);
+        }
     }
 
     public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) throws IabAsyncInProgressException {

@@ -33,4 +33,8 @@ public class Inventory {
     void addPurchase(Purchase p) {
         mPurchaseMap.put(p.getSku(), p);
     }
+
+    void addSkuDetails(SkuDetails d) {
+        mSkuMap.put(d.sku, d);
+    }
 }

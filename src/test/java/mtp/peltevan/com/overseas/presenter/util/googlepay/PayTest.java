@@ -146,7 +146,15 @@ public class PayTest {
 
     @Test
     public void unreportedPurchaseIsRestoredAfterLogin() throws Exception {
-        Host.Game game = Host.init(0);
+        // the store's answer to the first pay is lost: the SDK sees it unpaid, the store owns it
+        Host.Game game = loggedIn();
+        MTCommonInterface.getInstance().pay(game.activity, gems("game-6"));
+        startedPayScreen(game);
+        game.await("onPay(-1045");
+        ServerState.Order order = lastOrder(game);
+        MTCommonInterface.getInstance().logout(game.activity);
+        game.await("onLogout");
+        game.events.clear();
         GooglePayUtil.getInstance().savePayInfo(gems("game-6"));
         Purchase owned = new Purchase("inapp", "{\"orderId\":\"GPA.1-2\",\"productId\":\"gems_100\","
                 + "\"purchaseToken\":\"tok-6\"}", "");
@@ -162,6 +170,7 @@ public class PayTest {
             assertEquals("tok-6", notice.param("purchaseToken"));
             assertEquals(MTCache.getInstance().mtUserInfo.getLk(), notice.param("lk"));
             assertEquals("", saved());
+            assertTrue(Host.await(() -> order.paid));
         } finally {
             IabHelper.owned.clear();
         }
@@ -184,18 +193,21 @@ public class PayTest {
     @Test
     public void productInfoAnswersEachCallWithItsOwnResult() {
         Host.Game game = Host.init(0);
+        IabHelper.addProduct("crystal_60", "60 Crystals", "A handful", "¥120", 120000000L, "JPY");
+        String crystals = "{\"sku\":\"crystal_60\",\"type\":\"inapp\",\"price\":\"¥120\",\"priceAmountMicros\":120000000,"
+                + "\"priceCurrencyCode\":\"JPY\",\"title\":\"60 Crystals\",\"description\":\"A handful\"}";
         List<String> answers = new ArrayList<>();
-        String[] ids = {"gems_100", "gems_500"};
+        String[] ids = {"crystal_60", "vip_pass"};
         MTCommonInterface.getInstance().getProductInfo(ids, result -> answers.add("first " + result));
         // The store answers one query at a time: this one fails at once.
         MTCommonInterface.getInstance().getProductInfo(ids, result -> answers.add("second " + result));
         assertTrue(Host.await(() -> answers.size() == 2));
         assertTrue(answers.get(0), answers.get(0).startsWith("second {\"code\":-1046,\"error\":\"Can"));
-        assertEquals("first {\"code\":0,\"skuDetails\":[null,null]}", answers.get(1));
+        assertEquals("first {\"code\":0,\"skuDetails\":[" + crystals + ",null]}", answers.get(1));
 
         UnityPlayer.calls.clear();
-        MTCommonCall.getInstance().getProductInfo(game.activity, new String[]{"gems_100"});
+        MTCommonCall.getInstance().getProductInfo(game.activity, new String[]{"vip_pass", "crystal_60"});
         assertTrue(Host.await(() -> !UnityPlayer.calls.isEmpty()));
-        assertEquals("MTSDKProxy onProductInfo {\"code\":0,\"skuDetails\":[null]}", UnityPlayer.calls.get(0));
+        assertEquals("MTSDKProxy onProductInfo {\"code\":0,\"skuDetails\":[null," + crystals + "]}", UnityPlayer.calls.get(0));
     }
 }
