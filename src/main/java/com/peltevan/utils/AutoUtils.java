@@ -8,9 +8,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Fits the SDK's screens, laid out in pixels for a design size (1334x750), to the real screen.
- * setSize works out the scale from the activity's screen; auto then scales a view tree's sizes,
- * margins, paddings and text sizes by it.
+ * Fits the SDK's screens to the real screen. Their layouts are drawn for a design size in pixels
+ * (1334x750) at xhdpi: a dp (or sp) of a layout is two design pixels. setSize works out the scale
+ * from the activity's screen, its density divided out, since the layouts' sizes already carry it;
+ * auto then scales a view tree's sizes, margins, paddings and text sizes by it, so that a screen
+ * takes the same share of any screen, at any density, as of the design.
  */
 public class AutoUtils {
 
@@ -36,7 +38,8 @@ public class AutoUtils {
             designWidth = designHeight;
             designHeight = tmp;
         }
-        mScale = Math.min((float) width / designWidth, (float) height / designHeight);
+        mScale = Math.min((float) width / designWidth, (float) height / designHeight)
+                * DisplayMetrics.DENSITY_XHIGH / dm.densityDpi;
     }
 
     public static void auto(View view) {

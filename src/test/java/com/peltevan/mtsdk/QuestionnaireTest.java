@@ -105,7 +105,7 @@ public class QuestionnaireTest {
 
         // the game stays in no-page mode: a bind still answers onBind
         MTNoPageInterface.getInstance().bind(game.activity, 7);
-        Host.signIn(game.activity, Activity.RESULT_OK, BindTest.google("gtok"));
+        Host.signIn(game.activity, Activity.RESULT_OK, BindTest.google("survey-gtok"));
         assertEquals("onBind(0, null)", game.await("onBind"));
     }
 
