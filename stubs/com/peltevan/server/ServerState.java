@@ -666,12 +666,8 @@ public class ServerState {
 
     /** The order is found by its out_trade_no, or else by the game's trade number it keeps. */
     private void chargeNotify(GameServer.Received r) {
-        Order order = ordersByNo.get(r.param("orderid"));
-        for (Order o : ordersByNo.values()) {
-            if (order == null && o.gameTradeNo().equals(r.param("orderid"))) {
-                order = o;
-            }
-        }
+        Order order = ordersByNo.containsKey(r.param("orderid")) ? ordersByNo.get(r.param("orderid"))
+                : ordersByNo.values().stream().filter(o -> o.gameTradeNo().equals(r.param("orderid"))).findFirst().orElse(null);
         if (order != null) {
             order.paid = true;
             order.googleOrderId = r.param("tradeno");
