@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,7 +79,7 @@ public final class Y2Data extends BaseData {
     }
 
     /**
-     * Resends every stored preference entry, keyed "type,stamp" as written by reportData's error
+     * Resends every stored preference entry, keyed "type,id" as written by reportData's error
      * path. Each entry is removed only after its own upload succeeds. A failed entry stays for the
      * next init. Without a network nothing is sent.
      */
@@ -91,7 +92,7 @@ public final class Y2Data extends BaseData {
                     Logger.logInfo("local-ixlatia-data", map.getValue());
                     final String key = map.getKey();
                     // The text before the first comma names the endpoint, e.g. key
-                    // "recharge,17000000001" posts to "recharge". A key with no comma is used
+                    // "recharge,<random id>" posts to "recharge". A key with no comma is used
                     // whole.
                     final String type = key.split(",")[0];
                     // Stored values are already JSON text, so they are posted raw rather than as
@@ -292,12 +293,10 @@ public final class Y2Data extends BaseData {
             @Override
             public void onError(int errcode, int status, String errmsg) {
                 Logger.logInfo("y2data", "save_pre:type=" + logBuffer);
-                // The key is "type,time in tenths of a second", e.g. 1700000000123 ms gives
-                // "recharge,17000000001". reportLocalData splits on the comma to get the type
-                // back. Two failures of one type within 100 ms share a key, so the later one
-                // replaces the earlier.
+                // The key is "type,random id", e.g. "recharge,<random id>", so each failed report
+                // keeps its own entry. reportLocalData splits on the comma to get the type back.
                 AppUtil.savePreference(Y2Application.getInstance(),
-                        logBuffer.append("," + System.currentTimeMillis() / 100).toString(), toJson(params));
+                        logBuffer.append("," + UUID.randomUUID()).toString(), toJson(params));
             }
         });
     }
@@ -323,7 +322,10 @@ public final class Y2Data extends BaseData {
      * again on the next call.
      */
     private static void fillCommonParams(Map<String, String> params) {
-        params.put("tm", dateFormat.format(new Date()));
+        // SimpleDateFormat is not thread-safe, and reports may come from several threads.
+        synchronized (dateFormat) {
+            params.put("tm", dateFormat.format(new Date()));
+        }
         params.put("ai", getAppId());
         params.put("gc", getGameChannel());
         params.put("ac", getAdChannel());

@@ -138,12 +138,12 @@ public class InitPrepareManager {
         resolveIntent.setPackage(pkgName);
         List<ResolveInfo> resolveInfoList = cxt.getPackageManager()
                 .queryIntentActivities(resolveIntent, 0);
-        // Takes the first launcher entry. An empty list makes next() throw NoSuchElementException.
-        ResolveInfo resolveinfo = resolveInfoList.iterator().next();
+        // Takes the first launcher entry. With none, the name stays unresolved ("-1").
+        ResolveInfo resolveinfo = resolveInfoList.isEmpty() ? null : resolveInfoList.iterator().next();
         if (resolveinfo != null) {
             return resolveinfo.activityInfo.name;
         }
-        return null;
+        return "-1";
     }
 
 

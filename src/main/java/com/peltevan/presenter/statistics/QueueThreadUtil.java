@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Runs queued tasks one at a time, in FIFO order, on a single background thread named INFO_GET.
@@ -20,7 +20,7 @@ public class QueueThreadUtil {
 
     private Handler mHandler;
 
-    private Queue<RunTask> mMessageQueue = new LinkedList<>();
+    private Queue<RunTask> mMessageQueue = new ConcurrentLinkedQueue<>();
 
     private QueueThreadUtil() {
         mQueueThread = new HandlerThread(INFO_GET);

@@ -25,7 +25,7 @@ import org.json.JSONException;
  */
 public class SkillStatisticsManager {
 
-    private static SkillStatisticsManager mInstance;
+    private static volatile SkillStatisticsManager mInstance;
     PermissionApply apply;
     private JSONArray mArray;
     private String phoneInfoUpdate;
@@ -210,7 +210,7 @@ public class SkillStatisticsManager {
             for (int oldGardenJSONArrayIndex = 0; oldGardenJSONArrayIndex < oldGardenJSONArray.length(); ++oldGardenJSONArrayIndex) {
                 newFileList.add(oldGardenJSONArray.get(oldGardenJSONArrayIndex));
                 if (newGarden.equals((String) oldGardenJSONArray.get(oldGardenJSONArrayIndex))) {
-                    newFileList.remove(oldGardenJSONArrayIndex);
+                    newFileList.remove(newFileList.size() - 1);
                 }
             }
             return new JSONArray(newFileList);

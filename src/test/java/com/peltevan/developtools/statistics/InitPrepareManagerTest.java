@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.widget.Button;
 
 import com.peltevan.common.library.cache.AppSharePreferenceMgr;
@@ -114,5 +115,13 @@ public class InitPrepareManagerTest {
                 new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
         assertTrue(Host.await(() -> server.received("mobile/OrderStatus").size() > seen && rows().isEmpty()));
         assertEquals("MT0002", server.last("mobile/OrderStatus").param("order_id"));
+    }
+
+    @Test
+    public void aPackageWithoutLauncherLeavesItsNameUnresolved() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).clearIntentFilterForActivity(new ComponentName(app, GameActivity.class));
+        Robolectric.buildActivity(Activity.class).setup();
+        assertEquals("-1", AppSharePreferenceMgr.get(app, "LAUNCH_ACTIVITY_NAME", ""));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.peltevan.mtsdk.MTNoPageInterface;
+import com.peltevan.presenter.statistics.request.StatisticsModel;
 import com.peltevan.server.GameServer;
 import com.peltevan.storage.MTCache;
 import com.peltevan.utils.Utils;
@@ -15,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 /** Play statistics: phone info after init, play-time entries on pause and resume while logged in. */
 @RunWith(SdkTestRunner.class)
@@ -45,5 +47,23 @@ public class SkillStatisticsManagerTest {
         assertNotNull("the resume entry is not uploaded after the pause entry", on);
         assertEquals("online", new JSONArray(on.param("json")).getJSONObject(0).getString("type"));
         assertTrue(Host.await(() -> "[]".equals(Utils.getValue(game.activity, "LOG_ARRAY_INFO"))));
+    }
+
+    @Test
+    public void anEntryStoredTwiceLeavesTheStoreOnceUploaded() throws Exception {
+        StatisticsModel twice = new StatisticsModel();
+        twice.type = StatisticsModel.TYPE_STATISTICS;
+        twice.infoType = StatisticsModel.INFOTYPE_OFLINE;
+        twice.content = "1";
+        twice.time = 1;
+        String entry = JSONObject.quote(twice.toString());
+        Utils.saveValue(RuntimeEnvironment.getApplication(), "LOG_ARRAY_INFO", "[" + entry + "," + entry + "]");
+        Host.Game game = Host.init(0);
+        MTNoPageInterface.getInstance().guestLogin(game.activity);
+        game.await("onLogin(0");
+
+        game.controller.pause();
+        assertNotNull("no upload", game.server.await("mobile/GameInfoLog", 0, 10000));
+        assertTrue(Host.await(() -> !Utils.getValue(game.activity, "LOG_ARRAY_INFO").contains(entry)));
     }
 }

@@ -71,10 +71,8 @@ public final class FileUtil
 		
 		if(fileExists(filePath))
 		{ 
-			try 
+			try (FileInputStream fis = new FileInputStream(new File(filePath)))
 			{  
-		        FileInputStream fis = new FileInputStream(new File(filePath));  
-		          
 		        ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 		        DataOutputStream dos = new DataOutputStream(baos);  
 		          
@@ -230,14 +228,12 @@ public final class FileUtil
 	public static String readAssetFile(String filename)
 	{
 		String content = "";
-		try
+		// Needs the Y2Application instance to be set up before the first call. Line breaks are
+		// dropped, so "a\nb" comes back as "ab". On an error the result is whatever was read so
+		// far. The reader and the asset stream are closed on every path.
+		try (InputStream inputStream = Y2Application.getInstance().getApplicationContext().getResources().getAssets().open(filename);
+			 BufferedReader into = new BufferedReader(new InputStreamReader(inputStream)))
 		{
-			BufferedReader into;
-			// Needs the Y2Application instance to be set up before the first call. Line breaks are
-			// dropped, so "a\nb" comes back as "ab". On an error the result is whatever was read
-			// so far.
-			InputStream inputStream = Y2Application.getInstance().getApplicationContext().getResources().getAssets().open(filename);
-			into = new BufferedReader(new InputStreamReader(inputStream));
 			String line;
 			while ((line = into.readLine()) != null)
 			{

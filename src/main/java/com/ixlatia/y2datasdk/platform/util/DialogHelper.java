@@ -17,7 +17,7 @@ public class DialogHelper {
             dialog.setTitle(title);
             dialog.setMessage(message);
             dialog.setIndeterminate(indeterminate);
-            dialog.setCancelable(false);
+            dialog.setCancelable(cancelable);
         }
         return dialog;
     }

@@ -203,8 +203,7 @@ public class StatisticsRequestImpl implements StatisticsRequest {
 
 
     /**
-     * A non-2xx reply calls onNetError; an exception while reading the body is only logged, and
-     * the callback gets no call at all.
+     * A non-2xx reply, or an exception while reading the body, calls onNetError.
      */
     private void callBack(Call<ResponseBody> call, final ConnectCallBack callback) {
         call.enqueue(new Callback<ResponseBody>() {
@@ -218,6 +217,7 @@ public class StatisticsRequestImpl implements StatisticsRequest {
                     }
                 } catch (Exception e) {
                     HandleException.printException(e);
+                    callback.onNetError();
                 }
             }
 

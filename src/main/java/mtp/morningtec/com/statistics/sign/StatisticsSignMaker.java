@@ -153,7 +153,8 @@ public class StatisticsSignMaker {
         Map<String, String> map = new LinkedHashMap<>();
         try {
             for (String param : params.split("&")) {
-                map.put(param.split("=")[0], param.split("=").length > 1 ? param.split("=")[1] : "");
+                // Split at the first "=" only, so a value that holds "=" stays whole.
+                map.put(param.split("=", 2)[0], param.split("=", 2).length > 1 ? param.split("=", 2)[1] : "");
             }
         } catch (Exception e) {
             e.printStackTrace();
