@@ -78,6 +78,9 @@ public class MTNoPageInterface {
             noInterfaceLogin(activity, "INTENT_ACTION_TWITTER_BIND");
         } else if (st.equals("11")) {
             noInterfaceLogin(activity, "INTENT_ACTION_LINE_BIND");
+        } else {
+            // No provider has this code, so nothing is started and the flag is cleared again.
+            MTCache.getInstance().isBinding = false;
         }
     }
 

@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 
+import com.peltevan.domian.repository.callback.CallBack;
+import com.peltevan.domian.repository.net.ConnectCallBack;
+import com.peltevan.domian.repository.passport.impl.LoginRepositoryImpl;
 import com.peltevan.mtsdk.model.StatisticsInfo;
 import com.peltevan.nativesdk.NativeNoPageCall;
 import com.peltevan.mtsdk.model.MtPayInfo;
 import com.peltevan.server.GameServer;
 import com.peltevan.storage.MTCache;
+import com.peltevan.storage.passport.LoginRequestImpl;
 import com.peltevan.storage.util.SPUtil;
 import com.peltevan.utils.Utils;
 import com.valvinor.mtjp.Host;
@@ -23,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 import mtp.peltevan.com.overseas.presenter.util.GooglePayUtil;
@@ -118,6 +124,34 @@ public class AccountTest {
         call(game, "onLogout", MTCommonInterface.getInstance()::logout);
         login = call(game, "onLogin", a -> bridge.inheritLogin(a, "NOSUCHCODE"));
         assertTrue(login, login.matches("onLogin\\(-?[1-9]\\d*, null, .+\\)"));
+    }
+
+    @Test
+    public void anInheritCodeReplyWithoutItsCodeIsAFailure() {
+        Host.init(0);
+        List<String> answers = new ArrayList<>();
+        new LoginRepositoryImpl(new LoginRequestImpl() {
+            @Override
+            public void getInheritCode(ConnectCallBack back) {
+                back.onResponse("{\"code\":0,\"msg\":\"ok\"}");
+            }
+        }).getInheritCode(new CallBack<String>() {
+            @Override
+            public void onSuccess(String code) {
+                answers.add("onSuccess(" + code + ")");
+            }
+
+            @Override
+            public void onFail(String message) {
+                answers.add("onFail(" + message + ")");
+            }
+
+            @Override
+            public void onConnectFail() {
+                answers.add("onConnectFail()");
+            }
+        });
+        assertEquals("[onFail(Unknown error. Please try again later.)]", answers.toString());
     }
 
     @Test

@@ -32,7 +32,8 @@ public class AppUtils {
     public void init(Application application, boolean isDebug, int designWidth, int designHeight) {
         ACache.setApplication(application);
         this.isDebug = isDebug;
-        initLog(application);
+        // The lifecycle listener is registered by the first call only, as the manager is created.
+        if (mAutoAdaptionManager == null) initLog(application);
         // The manager is created only once; repeated init calls update the application and the
         // debug flag but keep the first design size.
         if (mAutoAdaptionManager == null) {
@@ -115,10 +116,10 @@ public class AppUtils {
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setPackage(packageName);
         // The query is limited to this package's MAIN/LAUNCHER activities, and the first match is
-        // taken.
+        // taken. With none, the name stays unresolved ("-1").
         Iterator<ResolveInfo> iterator = mContext.getPackageManager().queryIntentActivities(intent, 0).iterator();
-        ResolveInfo info = iterator.next();
-        return info != null ? info.activityInfo.name : null;
+        ResolveInfo info = iterator.hasNext() ? iterator.next() : null;
+        return info != null ? info.activityInfo.name : "-1";
     }
 
     private void initLog(Activity activity) {

@@ -107,8 +107,9 @@ public class InitPrepareImpl implements InitPrepare {
 
         MtConfig.mtAppId = mMtSetting.getAppId();
         MtConfig.mtAppKey = mMtSetting.getAppKey();
-        // Only a null channel falls back to "gulusdk_android"; an empty string is stored as given.
-        MtConfig.mtAppChannel = mMtSetting.getAppChannel() == null ? "gulusdk_android" :
+        // A channel from the config file, set above, is kept. Otherwise only a null channel falls
+        // back to "gulusdk_android"; an empty string is stored as given.
+        if (TextUtils.isEmpty(channelFile)) MtConfig.mtAppChannel = mMtSetting.getAppChannel() == null ? "gulusdk_android" :
                 mMtSetting.getAppChannel();
         MtConfig.gameVersion = mMtSetting.getGameVersion();
         MtConfig.isShowUserCenterPay = mMtSetting.isShowPay();

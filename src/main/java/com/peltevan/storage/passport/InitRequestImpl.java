@@ -60,6 +60,7 @@ public class InitRequestImpl extends InitDataRequest {
                     }
                 } catch (Exception e) {
                     HandleException.printException(e);
+                    callback.onNetError();
                 }
             }
 

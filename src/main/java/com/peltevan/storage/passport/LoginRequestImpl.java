@@ -245,6 +245,7 @@ public class LoginRequestImpl implements LoginRequestService {
                     }
                 } catch (Exception e) {
                     HandleException.printException(e);
+                    callback.onNetError();
                 }
             }
 

@@ -69,8 +69,8 @@ public class PushTokenRequestImpl implements PushTokenRequest {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
-                        // If reading the body or the caller's onResponse throws, it is only logged
-                        // and the caller gets neither onResponse nor onNetError.
+                        // If reading the body or the caller's onResponse throws, it is logged and
+                        // the caller gets onNetError.
                         String msg = response.body().string();
                         callback.onResponse(msg);
                     } else {
@@ -80,6 +80,7 @@ public class PushTokenRequestImpl implements PushTokenRequest {
                     }
                 } catch (Exception e) {
                     HandleException.printException(e);
+                    callback.onNetError();
                 }
             }
 

@@ -86,8 +86,8 @@ public class PayProductRequestImpl implements PayProductRequest {
      * 回调结果
      */
     private void callBack(Call<ResponseBody> call, final ConnectCallBack callback) {
-        // A throw while reading the body or inside onResponse is only logged, and no callback
-        // follows.
+        // A throw while reading the body or inside onResponse is logged and reported as
+        // onNetError.
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -100,6 +100,7 @@ public class PayProductRequestImpl implements PayProductRequest {
                     }
                 } catch (Exception e) {
                     HandleException.printException(e);
+                    callback.onNetError();
                 }
             }
 

@@ -159,7 +159,7 @@ public class SignMaker {
         try {
             String[] strArray = str.split("&");
             for (int i = 0; i < strArray.length; i++) {
-                String[] s = strArray[i].split("=");//再次分
+                String[] s = strArray[i].split("=", 2);//再次分, at the first "=" only, so a value keeps its own "="
                 String value = s.length > 1 ? s[1] : "";
                 String key = s[0];
                 map.put(key, value);

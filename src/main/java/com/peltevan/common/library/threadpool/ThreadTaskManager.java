@@ -42,8 +42,8 @@ public class ThreadTaskManager {
     }
 
     /**
-     * Returns false without submitting when 13 or more threads are active. A task whose submission
-     * throws is still reported as true.
+     * Returns false without submitting when 13 or more threads are active, or when the submission
+     * throws.
      */
     public synchronized boolean addTask(Runnable runnable) {
         if (checkThreadNum()) {
@@ -51,6 +51,7 @@ public class ThreadTaskManager {
                 mExecutorService.execute(runnable);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return false;
             }
         } else {
             return false;

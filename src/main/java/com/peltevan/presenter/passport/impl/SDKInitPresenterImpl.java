@@ -53,8 +53,8 @@ public class SDKInitPresenterImpl extends BasePresenter
         if (MTCache.getInstance().isInit) {
             return;
         }
-        // If initPrepare or sdkInit throws, the catch does not reset this flag, so later init
-        // calls return early.
+        // If initPrepare or sdkInit throws, the catch clears this flag again and reports the
+        // failure, as the request's failures do, so a later init call can retry.
         MTCache.getInstance().isInit = true;
         try {
             initPrepare();
@@ -98,6 +98,11 @@ public class SDKInitPresenterImpl extends BasePresenter
             });
         } catch (Exception e) {
             HandleException.printException(e);
+            mInitView.hideLoading();
+            MTCache.getInstance().isInit = false;
+            // The game's callback, which initSDKConfig sets only once the setting is complete.
+            MTCache.getInstance().mMTSDKCallback = mMTSDKCallback;
+            EventBus.getInstance().post(new EventStatus(1, ErrorCode.INIT_FAIL, e.getMessage()));
             onFail();
         }
     }

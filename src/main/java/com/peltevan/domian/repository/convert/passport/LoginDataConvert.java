@@ -34,7 +34,8 @@ public class LoginDataConvert extends BaseDataConvert<LoginBean> {
             LogUtil.log("loginResult->"+strResult);
         } catch(GeneralSecurityException ex){
             HandleException.printException(ex);
-            JSONObject json = new JSONObject(strResult);
+            // A reply that neither key decrypts is read as plain JSON, so its message reaches the caller.
+            JSONObject json = new JSONObject(result);
             netResponseBean.code = -1;
             netResponseBean.errorInfo = json.getString("msg");
             return netResponseBean;

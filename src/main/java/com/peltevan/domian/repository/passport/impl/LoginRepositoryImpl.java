@@ -12,6 +12,7 @@ import com.peltevan.domian.repository.passport.NetResponseBean;
 import com.peltevan.presenter.model.passport.LoginBean;
 import com.peltevan.utils.ErrorCode;
 import com.peltevan.utils.HandleException;
+import com.peltevan.utils.ResUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,7 +81,7 @@ public class LoginRepositoryImpl extends BaseRepository implements LoginReposito
                     int resultCode = backObj.getInt("code");
                     if (resultCode == 0) {
                         // getJSONObject throws if data is missing or is not an object. The catch
-                        // below only logs that.
+                        // below reports that as a failure.
                         JSONObject dataObj = backObj.getJSONObject("data");
                         DataParser parser = new DataParser(dataObj);
                         String code = parser.getString("inheritCode");
@@ -94,6 +95,7 @@ public class LoginRepositoryImpl extends BaseRepository implements LoginReposito
                     }
                 } catch (JSONException e) {
                     HandleException.printException(e);
+                    callback.onFail(ResUtil.getStringToString("gulu_unknow_wrong_try_later"));
                 }
             }
 
