@@ -21,6 +21,7 @@ import com.valvinor.mtjp.SdkTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -142,5 +143,23 @@ public class ProviderLoginTest {
         assertEquals(lk(login), game.server.accountByLk(lk(login)).lk);
         assertNotEquals(guest, MTCommonInterface.getInstance().getUid());
         assertEquals("8", com.peltevan.storage.MTCache.getInstance().mtUserInfo.getLt());
+    }
+
+    @Test
+    public void aNewIntentToTheOpenPassportScreenRunsItsOwnAction() {
+        Host.Game game = Host.init(0);
+        MTNoPageInterface.getInstance().googleLogin(game.activity);
+        Intent started = shadowOf(game.activity).getNextStartedActivity();
+        ActivityController<NoInterfacePassportActivity> passport =
+                Robolectric.buildActivity(NoInterfacePassportActivity.class, started).setup();
+        assertEquals(GoogleSignIn.ACTION_SIGN_IN, shadowOf(passport.get()).getNextStartedActivityForResult().intent.getAction());
+
+        passport.newIntent(new Intent(started).setAction("INTENT_ACTION_FACEBOOK_LOGIN"));
+        Host.await(() -> shadowOf(passport.get()).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult screen = shadowOf(passport.get()).getNextStartedActivityForResult();
+        assertEquals(LoginManager.ACTION_LOGIN, screen.intent.getAction());
+        shadowOf(passport.get()).receiveResult(screen.intent, Activity.RESULT_OK, providers()[1].account("dan"));
+        assertTrue(game.await("onLogin").startsWith("onLogin(0, "));
+        assertTrue(game.server.last("mobile/facebookGrant").param("access_token").contains("dan"));
     }
 }

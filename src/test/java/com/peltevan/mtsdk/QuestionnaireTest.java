@@ -121,4 +121,22 @@ public class QuestionnaireTest {
         MTCommonInterface.getInstance().openActivityList(game.activity);
         assertFalse(page(game.activity, ActivityListActivity.class).isFinishing());
     }
+
+    @Test
+    public void pagesClosedBeforeTheServerAnswersRestoreTheModeAndTakeTheLateAnswer() {
+        Host.Game game = logIn(Host.init(0));
+        int asked = game.server.received("inquestion/7").size();
+        MTCommonInterface.getInstance().openWebView(game.activity, survey("7"));
+        Robolectric.buildActivity(MTQSTSurveyActivity.class, shadowOf(game.activity).getNextStartedActivity()).create().destroy();
+        assertTrue(MTCache.getInstance().mtNoPage);
+        MTCommonCall.getInstance().openNotice(game.activity, "7", "s1", "r1", "10");
+        Robolectric.buildActivity(GameNoticeActivity.class, shadowOf(game.activity).getNextStartedActivity()).create().destroy();
+
+        assertTrue(Host.await(() -> game.server.received("inquestion/7").stream().skip(asked)
+                .filter(r -> r.reply != null).count() == 2));
+        long answered = System.currentTimeMillis() + 1000;
+        Host.await(() -> System.currentTimeMillis() > answered);
+        assertTrue(MTCache.getInstance().mtNoPage);
+        assertEquals("no error shown for the answers", 0, ShadowToast.shownToastCount());
+    }
 }

@@ -21,6 +21,7 @@ import com.valvinor.mtjp.SdkTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.List;
@@ -111,5 +112,18 @@ public class ShareTest {
         shadowOf(page[0]).receiveResult(screen.intent, Activity.RESULT_OK, new Intent());
         assertEquals("onShare(0, null)", game.events.get(game.events.size() - 1));
         assertTrue(page[0].isFinishing());
+    }
+
+    @Test
+    public void aSharePageRecreatedMidwayReportsTheOutcome() {
+        Host.Game game = Host.init(0);
+        NativeCommonCall.getInstance().fbShareVideo(game.activity, "/sdcard/v.mp4", "game");
+        ActivityController<TransparentShareActivity> page = Robolectric.buildActivity(TransparentShareActivity.class,
+                shadowOf(game.activity).getNextStartedActivity()).setup();
+        IntentForResult screen = shadowOf(page.get()).getNextStartedActivityForResult();
+        page.recreate();
+        shadowOf(page.get()).receiveResult(screen.intent, Activity.RESULT_OK,
+                new Intent().putExtra(ShareDialog.EXTRA_POST_ID, "post-2"));
+        assertEquals("onShare(0, null)", game.events.get(game.events.size() - 1));
     }
 }

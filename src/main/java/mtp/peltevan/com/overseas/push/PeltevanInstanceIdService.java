@@ -32,7 +32,8 @@ public class PeltevanInstanceIdService extends FirebaseInstanceIdService {
         // Get updated InstanceID token.
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         LogUtil.log("Refreshed token: " + refreshedToken);
-        Log.e("Refreshed token",refreshedToken);
+        // The token is null while the instance id is not ready yet; the logger refuses a null message.
+        Log.e("Refreshed token", String.valueOf(refreshedToken));
         // Freshchat gets the same token as the identity manager.
         Freshchat.getInstance(this).setPushRegistrationToken(refreshedToken);
         sendRegistrationToServer(refreshedToken);

@@ -38,6 +38,7 @@ import mtp.peltevan.com.overseas.push.open.NotificationJumper;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Handles incoming FCM messages. Freshchat messages go to the Freshchat SDK. Any other message is
@@ -239,11 +240,12 @@ public class PeltevanMessagingService extends FirebaseMessagingService {
                     .build();
             Request request = new Request.Builder().url(_url).build();
 
-            try {
+            // The response, and with it the connection, is closed whatever the outcome.
+            try (Response response = client.newCall(request).execute()) {
                 // This is a blocking call; connect, read and write each allow up to 20 s. Only a
                 // successfully decoded bitmap returns early. A failed call, a body that cannot be
                 // decoded and any exception all fall through to the default icon.
-                Bitmap bitmap = BitmapFactory.decodeStream(client.newCall(request).execute().body().byteStream());
+                Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
                 if (bitmap != null) {
                     view.setImageViewBitmap(ResUtil.getId("image"), bitmap);
                     return;

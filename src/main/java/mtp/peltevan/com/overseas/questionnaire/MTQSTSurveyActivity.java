@@ -39,7 +39,7 @@ public class MTQSTSurveyActivity extends Activity {
 
     private long firstClickTime;
 
-    private boolean modeReplace = false;//取url结束(成功或失败)时是否需要切换回mtNoPage的状态
+    private boolean modeReplace = false;//取url结束(成功或失败)或页面关闭时是否需要切换回mtNoPage的状态
 
     public static Intent newIntent(Activity context, MTQSTSurvey survey) {
         Intent intent = new Intent(context, MTQSTSurveyActivity.class);
@@ -78,7 +78,8 @@ public class MTQSTSurveyActivity extends Activity {
                 LogUtil.log("qstUrl=" + value);
                 LoadingUtil.hideLoading();
                 restoreMode();
-                mWebView.loadUrl(value);
+                // A page closed before the answer came has no WebView left to load it.
+                if (mWebView != null) mWebView.loadUrl(value);
             }
 
             @Override
@@ -140,6 +141,7 @@ public class MTQSTSurveyActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        restoreMode();
         mWebView.clearCache(true);
         mWebView.clearHistory();
         mWebView.destroy();

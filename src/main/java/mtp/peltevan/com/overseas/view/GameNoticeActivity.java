@@ -113,7 +113,8 @@ public class GameNoticeActivity extends android.app.Activity {
                     MTCache.getInstance().mtNoPage = !MTCache.getInstance().mtNoPage;
                     modeReplace = !modeReplace;
                 }
-                mWebView.loadUrl(s);
+                // A dialog closed before the answer came has no WebView left to load it.
+                if (mWebView != null) mWebView.loadUrl(s);
             }
 
             @Override
@@ -155,7 +156,7 @@ public class GameNoticeActivity extends android.app.Activity {
     protected void onDestroy() {
         super.onDestroy();
         // Cache and history are cleared before destroy. The field is nulled so the destroyed view
-        // is not reused.
+        // is not reused, not even by an answer that arrives later.
         mWebView.clearCache(true);
         mWebView.clearHistory();
         mWebView.destroy();

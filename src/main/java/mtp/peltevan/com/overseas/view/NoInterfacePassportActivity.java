@@ -42,12 +42,13 @@ public class NoInterfacePassportActivity extends FragmentActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         showFragment();
     }
 
     /**
-     * Reads getIntent(), which onNewIntent does not replace here. A repeated call therefore acts
-     * on the action the activity was started with.
+     * Reads getIntent(), which onNewIntent replaces first, so a repeated call acts on the new
+     * action.
      */
     private void showFragment() {
         // A null or empty action does nothing, and the activity stays open with no fragment.
@@ -93,8 +94,8 @@ public class NoInterfacePassportActivity extends FragmentActivity {
      *
      */
     public void jumpThridLoginFragment(String data) {
-        // Created on first use only; later calls reuse the same instance.
-        if (mThirdLoginView == null) {
+        // Created on first use, and again when the earlier one is already added (a new intent).
+        if (mThirdLoginView == null || ((Fragment) mThirdLoginView).isAdded()) {
             mThirdLoginView = iPassportViewCreater.createThirdLoginView(this);
         }
         Bundle bundle = new Bundle();
@@ -110,7 +111,7 @@ public class NoInterfacePassportActivity extends FragmentActivity {
      *
      */
     public void jumpThridLoginFragment(String data, String data1) {
-        if (mThirdLoginView == null) {
+        if (mThirdLoginView == null || ((Fragment) mThirdLoginView).isAdded()) {
             mThirdLoginView = iPassportViewCreater.createThirdLoginView(this);
         }
         Bundle bundle = new Bundle();
@@ -138,9 +139,9 @@ public class NoInterfacePassportActivity extends FragmentActivity {
      *
      */
     public void jumpBindFragment(String data) {
-        // Shares the mThirdLoginView field with login, so whichever view was created first in this
-        // activity is the one used.
-        if (mThirdLoginView == null) {
+        // Shares the mThirdLoginView field with login: a view not yet added is reused, an added
+        // one is replaced by a new bind view.
+        if (mThirdLoginView == null || ((Fragment) mThirdLoginView).isAdded()) {
             mThirdLoginView = iPassportViewCreater.createBindAccView(this);
         }
         Bundle bundle = new Bundle();

@@ -61,6 +61,8 @@ public class GooglePayUtil {
     }
 
     public void onCreate(Activity activity) {
+        // A helper and receiver left by an earlier onCreate are released first.
+        onDestroy();
         mActivity = activity;
         base64EncodedPublicKey = mActivity.getResources().getString(ResUtil.getString("google_base64encodedpublickey"));
         mHelper = new IabHelper(mActivity, base64EncodedPublicKey);
@@ -311,7 +313,8 @@ public class GooglePayUtil {
             );
 
         } catch (IabHelper.IabAsyncInProgressException localIabAsyncInProgressException) {
-
+            // Another billing operation is running: the purchase stays unconsumed.
+            listener.consumeFail();
         }
     }
 
@@ -347,12 +350,15 @@ public class GooglePayUtil {
 
 
     /**
-     * The receiver is unregistered before the helper is disposed. Setting mHelper to null makes
-     * the pending consume callbacks and onActivityResult return without acting.
+     * The receiver is unregistered, once, before the helper is disposed. Setting mHelper to null
+     * makes the pending consume callbacks and onActivityResult return without acting.
      */
     public void onDestroy() {
         try {
-            if (mBroadcastReceiver != null) mActivity.unregisterReceiver(mBroadcastReceiver);
+            if (mBroadcastReceiver != null) {
+                mActivity.unregisterReceiver(mBroadcastReceiver);
+                mBroadcastReceiver = null;
+            }
             LogUtil.logd(TAG, "Destroying helper.");
             if (mHelper != null) {
                 mHelper.disposeWhenFinished();

@@ -3,6 +3,7 @@ package mtp.peltevan.com.overseas.questionnaire.repository;
 import com.peltevan.domian.repository.callback.CallBack;
 import com.peltevan.domian.repository.net.ConnectCallBack;
 import com.peltevan.utils.HandleException;
+import com.peltevan.utils.ResUtil;
 
 import mtp.peltevan.com.overseas.questionnaire.MTQSTSurvey;
 import mtp.peltevan.com.overseas.questionnaire.request.QuestionnaireRequest;
@@ -36,6 +37,7 @@ public class QuestionnaireRepositoryImpl implements QuestionnaireRepository {
                     }
                 } catch (JSONException e) {
                     HandleException.printException(e);
+                    callBack.onFail(ResUtil.getStringToString("gulu_unknow_wrong_try_later"));
                 }
             }
 

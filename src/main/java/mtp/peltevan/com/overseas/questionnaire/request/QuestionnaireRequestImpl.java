@@ -58,8 +58,8 @@ public class QuestionnaireRequestImpl implements QuestionnaireRequest {
   }
 
   private void callBack(Call<ResponseBody> call, final ConnectCallBack connectCallBack) {
-    // Non-2xx responses and transport failures both report onNetError. Only a successful response
-    // delivers the body text.
+    // Non-2xx responses, bodies that cannot be read and transport failures report onNetError. Only
+    // a successful response delivers the body text.
     call.enqueue(new Callback<ResponseBody>() {
       @Override
       public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -73,6 +73,7 @@ public class QuestionnaireRequestImpl implements QuestionnaireRequest {
           }
         } catch (Exception e) {
           HandleException.printException(e);
+          connectCallBack.onNetError();
         }
       }
 

@@ -96,8 +96,9 @@ public class TransparentShareActivity extends FragmentActivity {
         mSendButton.registerCallback(mCallbackManager, callback);
 
         // A missing extra gives -1. Any value other than 1, 2 or 4 starts no share, so nothing
-        // reaches onActivityResult.
-        int actionType = getIntent().getIntExtra("actionType", -1);
+        // reaches onActivityResult. A page re-created (e.g. rotated) mid-share starts none again:
+        // its share is already open, and the content holders were cleared.
+        int actionType = savedInstanceState == null ? getIntent().getIntExtra("actionType", -1) : -1;
         switch (actionType) {
             case 1:
                 // Link content arrives as a Parcelable extra. Media and send content are read from

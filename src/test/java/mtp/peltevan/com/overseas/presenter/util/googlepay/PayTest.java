@@ -210,4 +210,24 @@ public class PayTest {
         assertTrue(Host.await(() -> !UnityPlayer.calls.isEmpty()));
         assertEquals("MTSDKProxy onProductInfo {\"code\":0,\"skuDetails\":[null," + crystals + "]}", UnityPlayer.calls.get(0));
     }
+
+    @Test
+    public void aConsumeWhileTheStoreIsBusyFails() throws Exception {
+        Host.init(0);
+        MTCommonInterface.getInstance().getProductInfo(new String[]{"gems_100"}, result -> { });
+        List<String> answers = new ArrayList<>();
+        GooglePayUtil.getInstance().consumeProduct(new Purchase("inapp", "{\"productId\":\"gems_100\","
+                + "\"purchaseToken\":\"tok-7\"}", ""), new GooglePayUtil.ConsumeProductListener() {
+            @Override
+            public void consumeSuccess() {
+                answers.add("consumeSuccess");
+            }
+
+            @Override
+            public void consumeFail() {
+                answers.add("consumeFail");
+            }
+        });
+        assertEquals("[consumeFail]", answers.toString());
+    }
 }
