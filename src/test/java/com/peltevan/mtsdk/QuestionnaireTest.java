@@ -2,11 +2,13 @@ package com.peltevan.mtsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,6 +25,8 @@ import com.valvinor.mtjp.SdkTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import mtp.peltevan.com.overseas.questionnaire.MTQSTSurvey;
@@ -138,5 +142,16 @@ public class QuestionnaireTest {
         Host.await(() -> System.currentTimeMillis() > answered);
         assertTrue(MTCache.getInstance().mtNoPage);
         assertEquals("no error shown for the answers", 0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aSurveyPageRotatedWhileLoadingShowsItsOwnLoading() {
+        Host.Game game = logIn(Host.init(0));
+        MTCommonInterface.getInstance().openWebView(game.activity, survey("7"));
+        ActivityController<MTQSTSurveyActivity> page = Robolectric.buildActivity(MTQSTSurveyActivity.class,
+                shadowOf(game.activity).getNextStartedActivity()).create().start().resume();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        page.recreate();
+        assertNotSame(loading, ShadowDialog.getLatestDialog());
     }
 }

@@ -23,7 +23,9 @@ import com.valvinor.mtjp.SdkTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import mtp.peltevan.com.overseas_page.view.activity.MTPUsercenterRootActivity;
@@ -37,12 +39,18 @@ public class UserCenterTest {
         Host.Game game = Host.init(1);
         String lk = Screens.guestLogin(game);
         MTPageInterface.getInstance().startUserCenter(game.activity);
-        MTPUsercenterRootActivity center = open(game.activity, MTPUsercenterRootActivity.class);
+        ActivityController<MTPUsercenterRootActivity> centre = Robolectric.buildActivity(MTPUsercenterRootActivity.class,
+                shadowOf(game.activity).getNextStartedActivity()).setup();
+        MTPUsercenterRootActivity center = centre.get();
         assertEquals("Guest", text(center, R.id.user_nick));
         assertEquals("Link accounts", text(center, R.id.tv_account));
 
         assertEquals(View.VISIBLE, center.findViewById(R.id.create_inherit).getVisibility());
         click(center, R.id.create_inherit);
+        assertTrue(Host.await(() -> !text(center, R.id.inherit_code).isEmpty()));
+        assertEquals(game.server.accountByLk(lk).inheritCode, text(center, R.id.inherit_code));
+        // the player leaves the game for a moment: back on the page, the code is shown again
+        centre.pause().resume();
         assertTrue(Host.await(() -> !text(center, R.id.inherit_code).isEmpty()));
         assertEquals(game.server.accountByLk(lk).inheritCode, text(center, R.id.inherit_code));
         click(center, R.id.nav_back);

@@ -235,8 +235,9 @@ public class FloatingWindow extends FrameLayout implements View.OnTouchListener,
     }
 
     public void refreshActivity(Activity activity) {
+        Activity previous = mContext;
         mContext = activity;
-        if (mContext != activity && rootViewInit) {
+        if (previous != activity && rootViewInit) {
             initRootView(mContext);
         }
 
@@ -267,9 +268,9 @@ public class FloatingWindow extends FrameLayout implements View.OnTouchListener,
 
     @Override
     public void destroyFloating() {
-        handler.removeCallbacksAndMessages(move2Side);
-        handler.removeCallbacksAndMessages(time2hide);
-        handler.removeCallbacksAndMessages(fadeIn);
+        handler.removeCallbacks(move2Side);
+        handler.removeCallbacks(time2hide);
+        handler.removeCallbacks(fadeIn);
     }
 
     public WindowManager.LayoutParams getParams() {
@@ -950,6 +951,9 @@ public class FloatingWindow extends FrameLayout implements View.OnTouchListener,
                     floatingKeepBySide = false;
                     if (Math.abs(mTouchStartY - mTouchCurrentY) > 1) {
                         isMove = true;
+                        // While the button is dragged the close area shows; releasing on it closes the button.
+                        viewHiddenArea.setVisibility(View.VISIBLE);
+                        hideAreaShow = true;
                         // The deltas are incremental, because the start point is moved to the
                         // current point after each applied step. Example: start at 500, events at
                         // 510 and 525 give x += 10, then x += 15.
@@ -1043,6 +1047,9 @@ public class FloatingWindow extends FrameLayout implements View.OnTouchListener,
                         if (_screenWidth - (wmParams.x + viewFloating.getWidth()) > mMoveJudgeValue) {
                             Log.d(TAG, "autoBySide");
                             autoBySide((int) event.getRawX(), leftPost);
+                        } else {
+                            // Already at the edge: no snap runs to end the drag, so it ends here.
+                            isMove = false;
                         }
                     }
                 }

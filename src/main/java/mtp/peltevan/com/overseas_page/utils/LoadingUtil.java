@@ -31,6 +31,10 @@ public class LoadingUtil {
             //如果不需要展示SDK的界面
             return;
         }
+        // A dialog whose activity was destroyed went with that activity's window: a new one is made.
+        if (dialog != null && dialog.getOwnerActivity().isDestroyed()) {
+            hideLoading();
+        }
         if (dialog == null) {
             View loading = activity.getLayoutInflater().inflate(ResUtil.getLayout("loading_view"), null);
             final TextView loadingText = (TextView) loading.findViewById(ResUtil.getId("loading"));
@@ -60,6 +64,7 @@ public class LoadingUtil {
             AutoUtils.setSize(activity, false, 1334, 750);
             AutoUtils.auto(loading);
             dialog = new AlertDialog.Builder(activity, ResUtil.getStyle("dialog")).create();
+            dialog.setOwnerActivity(activity);
             dialog.setCancelable(false);
             // Must come before show(). The loading view is set after show() because AlertDialog
             // installs its own content when it is first shown.
@@ -83,7 +88,7 @@ public class LoadingUtil {
             return;
         }
         animator.cancel();
-        dialog.dismiss();
+        if (!dialog.getOwnerActivity().isDestroyed()) dialog.dismiss();
         // Clearing both fields lets the next showLoading build a fresh dialog and animator.
         dialog = null;
         animator = null;

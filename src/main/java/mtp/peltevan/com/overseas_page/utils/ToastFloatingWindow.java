@@ -80,7 +80,8 @@ public class ToastFloatingWindow {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mWindowManager.removeView(mToastView);
+                        // A banner whose activity has gone went with its window already.
+                        if (mToastView.isAttachedToWindow()) mWindowManager.removeView(mToastView);
                         mWindowManager = null;
                         mToastView = null;
                     }

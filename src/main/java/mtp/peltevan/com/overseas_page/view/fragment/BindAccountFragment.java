@@ -167,6 +167,8 @@ public class BindAccountFragment extends Fragment implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         EventBus.getInstance().unregister(this);
+        // The unbind dialog goes with the screen, so its window is not leaked.
+        if (dialog != null) dialog.dismiss();
     }
 
     @SuppressWarnings("all")

@@ -66,7 +66,9 @@ public class CreateInheritCodeFragment extends Fragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        // Clears the shown code on every resume; nothing in this fragment requests it again.
+        // Clears the shown code on every resume; a code that was shown is requested again, so the
+        // user gets it back.
+        if (mInheritCode.length() > 0) NGLPSDK.getInstance().getInheritCode(getActivity());
         mInheritCode.setText("");
     }
 
