@@ -109,8 +109,10 @@ public class InitPrepareImpl implements InitPrepare {
         MtConfig.mtAppKey = mMtSetting.getAppKey();
         // A channel from the config file, set above, is kept. Otherwise only a null channel falls
         // back to "gulusdk_android"; an empty string is stored as given.
-        if (TextUtils.isEmpty(channelFile)) MtConfig.mtAppChannel = mMtSetting.getAppChannel() == null ? "gulusdk_android" :
-                mMtSetting.getAppChannel();
+        if (TextUtils.isEmpty(channelFile)) {
+            MtConfig.mtAppChannel = mMtSetting.getAppChannel() == null ? "gulusdk_android" :
+                    mMtSetting.getAppChannel();
+        }
         MtConfig.gameVersion = mMtSetting.getGameVersion();
         MtConfig.isShowUserCenterPay = mMtSetting.isShowPay();
         MtConfig.fromSite = mMtSetting.getAppId();
