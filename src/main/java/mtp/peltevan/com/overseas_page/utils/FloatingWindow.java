@@ -583,7 +583,7 @@ public class FloatingWindow extends FrameLayout implements View.OnTouchListener,
             params.height = Utils.dip2px(getContext(), FLOAT_BUTTON_SIZE);
             linButtons.setLayoutParams(params);
             linButtons.setBackgroundResource(ResUtil.getDrawable("box_right_middle"));
-            linButtons.setPadding(0, 0, Utils.dip2px(getContext(), floatRigntPadding), 0);
+            linButtons.setPadding(0, 0, Utils.dip2px(getContext(), floatRightPadding), 0);
 
             FrameLayout.LayoutParams wParams = (FrameLayout.LayoutParams) relButtonWrapper.getLayoutParams();
             wParams.gravity = Gravity.RIGHT;
@@ -878,7 +878,7 @@ public class FloatingWindow extends FrameLayout implements View.OnTouchListener,
     private static int floatLeftPadding = 28;
     private static int floatMargin21 = 21;
     private static int floatMargin25 = 25;
-    private static int floatRigntPadding = 28;
+    private static int floatRightPadding = 28;
 
     /**
      * Hides and reshows the sub buttons so refreshFloatSubButtons rebuilds them for the new
