@@ -20,7 +20,7 @@ import mtp.peltevan.com.overseas_page.view.adapter.LanguageAdapter;
 public class LanguageSettingsFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     private View view;
-    private ImageView mNvaBack;
+    private ImageView mNavBack;
     private ListView mSelectLanguage;
     /**
      * Parallel arrays: the clicked row position indexes mLocales, so both must keep the same
@@ -41,8 +41,8 @@ public class LanguageSettingsFragment extends Fragment implements View.OnClickLi
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mNvaBack = (ImageView) view.findViewById(ResUtil.getId("nav_back"));
-        mNvaBack.setOnClickListener(this);
+        mNavBack = (ImageView) view.findViewById(ResUtil.getId("nav_back"));
+        mNavBack.setOnClickListener(this);
         mSelectLanguage = (ListView) view.findViewById(ResUtil.getId("list_view"));
         mSelectLanguage.setOnItemClickListener(this);
         initData();
@@ -54,7 +54,7 @@ public class LanguageSettingsFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        if(view == mNvaBack){
+        if(view == mNavBack){
             ((MTPUsercenterRootActivity)getActivity()).backPrePage();
         }
     }
