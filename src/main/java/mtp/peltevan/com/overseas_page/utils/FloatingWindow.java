@@ -557,7 +557,7 @@ public class FloatingWindow extends FrameLayout implements View.OnTouchListener,
             }
 
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) linButtons.getLayoutParams();
-            params.setMargins(Utils.dip2px(getContext(), floatMargin25), 0, Utils.dip2px(getContext(), floatMargin21), 0);
+            params.setMargins(Utils.dip2px(getContext(), floatButtonSideMargin), 0, Utils.dip2px(getContext(), floatOutFrameMargin), 0);
             params.height = Utils.dip2px(getContext(), FLOAT_BUTTON_SIZE);
             linButtons.setLayoutParams(params);
             linButtons.setBackgroundResource(ResUtil.getDrawable("box_left_middle"));
@@ -579,7 +579,7 @@ public class FloatingWindow extends FrameLayout implements View.OnTouchListener,
             }
 
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) linButtons.getLayoutParams();
-            params.setMargins(Utils.dip2px(getContext(), floatMargin21), 0, Utils.dip2px(getContext(), floatMargin25), 0);
+            params.setMargins(Utils.dip2px(getContext(), floatOutFrameMargin), 0, Utils.dip2px(getContext(), floatButtonSideMargin), 0);
             params.height = Utils.dip2px(getContext(), FLOAT_BUTTON_SIZE);
             linButtons.setLayoutParams(params);
             linButtons.setBackgroundResource(ResUtil.getDrawable("box_right_middle"));
@@ -876,8 +876,8 @@ public class FloatingWindow extends FrameLayout implements View.OnTouchListener,
         }
     };
     private static int floatLeftPadding = 28;
-    private static int floatMargin21 = 21;
-    private static int floatMargin25 = 25;
+    private static int floatOutFrameMargin = 21;
+    private static int floatButtonSideMargin = 25;
     private static int floatRightPadding = 28;
 
     /**
