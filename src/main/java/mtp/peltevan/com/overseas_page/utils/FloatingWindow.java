@@ -1042,11 +1042,11 @@ public class FloatingWindow extends FrameLayout implements View.OnTouchListener,
                     isLeft = false;
                     // This is the x of the button flush with the right edge, used as the snap end
                     // position.
-                    int leftPost = _screenWidth - v.getWidth();
+                    int leftPos = _screenWidth - v.getWidth();
                     if (!floatingKeepBySide) {
                         if (_screenWidth - (wmParams.x + viewFloating.getWidth()) > mMoveJudgeValue) {
                             Log.d(TAG, "autoBySide");
-                            autoBySide((int) event.getRawX(), leftPost);
+                            autoBySide((int) event.getRawX(), leftPos);
                         } else {
                             // Already at the edge: no snap runs to end the drag, so it ends here.
                             isMove = false;
