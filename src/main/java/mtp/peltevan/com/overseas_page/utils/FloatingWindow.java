@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -139,8 +138,7 @@ public class FloatingWindow extends FrameLayout implements View.OnTouchListener,
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case PROCESS_MOVE_SIDE_Y:
-                        int target_y = (int) msg.obj;
-                        targetPos = target_y;
+                        targetPos = (int) msg.obj;
                         //设置wmParams坐标
                         wmParams.y = targetPos;
                         //设置mRootViewGetter坐标
@@ -167,8 +165,7 @@ public class FloatingWindow extends FrameLayout implements View.OnTouchListener,
                     // This starts the horizontal snap. reachPoint must be false before move2Side
                     // is posted, or the loop stops on its first run.
                     case PROCESS_MOVE_SIDE:
-                        int target = (int) msg.obj;
-                        targetPos = target;
+                        targetPos = (int) msg.obj;
                         //设置wmParams坐标
                         wmParams.x = targetPos;
                         //设置mRootViewGetter坐标
@@ -854,7 +851,6 @@ public class FloatingWindow extends FrameLayout implements View.OnTouchListener,
     private MTClickListener clickCam = new MTClickListener() {
         @Override
         public void onMTClick(View v) {
-            int version = Build.VERSION.SDK_INT;
             if (HandleException.getActivityDestoryed(mContext)) {
                 Log.d(TAG, "activity destoryed");
                 HandleException.showWrong(mContext, "activity destoryed");
@@ -1024,7 +1020,6 @@ public class FloatingWindow extends FrameLayout implements View.OnTouchListener,
 
                 Log.d(TAG, "ACTION_UP.Floating");
                 float halfScreen = _screenWidth / 2;
-                int halfScreenBy2Screen = _screenHeight / 2;
                 Log.d(TAG, "halfScreen: " + halfScreen);
                 float leftMin = event.getRawX() - 0;
                 float rightMin = _screenWidth - event.getRawX();
