@@ -344,10 +344,10 @@ public class FloatingWindow extends FrameLayout implements View.OnTouchListener,
 
         viewFloating = (FrameLayout) LayoutInflater.from(getContext()).inflate(ResUtil.getLayout("mtp_float_window"), null);
         relButtonBox = viewFloating.findViewById(ResUtil.getId("rel_button_box"));
-        relButtonWrapper = (FrameLayout) viewFloating.findViewById(ResUtil.getId("rel_float_but_wrapper"));
-        linButtons = (LinearLayout) viewFloating.findViewById(ResUtil.getId("lin_buttons"));
-        linPlaceHolder0 = (LinearLayout) viewFloating.findViewById(ResUtil.getId("lin_placeholder_0"));
-        linPlaceHolder1 = (LinearLayout) viewFloating.findViewById(ResUtil.getId("lin_placeholder_1"));
+        relButtonWrapper = viewFloating.findViewById(ResUtil.getId("rel_float_but_wrapper"));
+        linButtons = viewFloating.findViewById(ResUtil.getId("lin_buttons"));
+        linPlaceHolder0 = viewFloating.findViewById(ResUtil.getId("lin_placeholder_0"));
+        linPlaceHolder1 = viewFloating.findViewById(ResUtil.getId("lin_placeholder_1"));
 
         ivButUser = createSubButton(ResUtil.getDrawable("usercenter"));
         ivButShot = createSubButton(ResUtil.getDrawable("screenshot"));
@@ -1177,12 +1177,12 @@ public class FloatingWindow extends FrameLayout implements View.OnTouchListener,
                             if (mFrameGroupParams.gravity != Gravity.RIGHT) {
                                 mFrameGroupParams.gravity = Gravity.RIGHT;
                             }
-                            mFrameGroupParams.rightMargin = (int) (_screenWidth - wmParams.x);
+                            mFrameGroupParams.rightMargin = _screenWidth - wmParams.x;
                             mFrameGroupParams.leftMargin = 0;
                         }
                         if (mRelativeGroupParams != null) {
                             mRelativeGroupParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                            mFrameGroupParams.rightMargin = (int) (_screenWidth - wmParams.x);
+                            mFrameGroupParams.rightMargin = _screenWidth - wmParams.x;
                             mFrameGroupParams.leftMargin = 0;
                         }
                     }
@@ -1253,13 +1253,13 @@ public class FloatingWindow extends FrameLayout implements View.OnTouchListener,
                             if (mFrameGroupParams.gravity != Gravity.RIGHT) {
                                 mFrameGroupParams.gravity = Gravity.RIGHT;
                             }
-                            mFrameGroupParams.bottomMargin = (int) (_screenHeight - wmParams.y);
+                            mFrameGroupParams.bottomMargin = _screenHeight - wmParams.y;
                             mFrameGroupParams.topMargin = 0;
                         }
                         if (mRelativeGroupParams != null) {
                             mRelativeGroupParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-                            mFrameGroupParams.bottomMargin = (int) (_screenHeight - wmParams.y);
+                            mFrameGroupParams.bottomMargin = _screenHeight - wmParams.y;
                             mFrameGroupParams.topMargin = 0;
                         }
                     }
