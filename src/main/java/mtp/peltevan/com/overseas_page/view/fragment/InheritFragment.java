@@ -20,8 +20,7 @@ import mtp.peltevan.com.overseas_page.NGLPSDK;
 import mtp.peltevan.com.overseas_page.view.activity.LoginActivity;
 
 /**
- * Inheritance-code login page inside LoginActivity. Back switches the activity to fragment status
- * 1.
+ * Inheritance-code login page inside LoginActivity. Back switches the activity to MAIN_LOGIN.
  */
 public class InheritFragment extends Fragment implements View.OnClickListener{
 
@@ -73,7 +72,7 @@ public class InheritFragment extends Fragment implements View.OnClickListener{
             // Hiding the keyboard uses the input field's window token, so this must run while that
             // field is still attached.
             imm.hideSoftInputFromWindow(mInputInherit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-            ((LoginActivity)getActivity()).setFragmentStatus(1);
+            ((LoginActivity)getActivity()).setFragmentStatus(LoginActivity.MAIN_LOGIN);
         }else if(id == ResUtil.getId("login_submit")){
             // Trimmed codes that are empty or shorter than 15 characters are rejected before any
             // request is made.

@@ -118,10 +118,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
         }else if(view == mGuestLogin){
             NGLPSDK.getInstance().guestLogin(getActivity());
         } else if(view == mInheritLogin){
-            // Logs the event, then switches LoginActivity to fragment status 2; InheritFragment's
-            // back button sets status 1.
+            // Logs the event, then switches LoginActivity to INHERIT_LOGIN; InheritFragment's back
+            // button sets MAIN_LOGIN.
             StatisticsUtils.event("displays_the_inheritance_code_screen");
-            ((LoginActivity)getActivity()).setFragmentStatus(2);
+            ((LoginActivity)getActivity()).setFragmentStatus(LoginActivity.INHERIT_LOGIN);
         }else if(view == mTwitterLogin){
             NGLPSDK.getInstance().twitterLogin(getActivity());
         }else if(view == mLineLogin){
