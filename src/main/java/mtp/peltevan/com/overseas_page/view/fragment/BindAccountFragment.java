@@ -83,7 +83,7 @@ public class BindAccountFragment extends Fragment implements View.OnClickListene
             mLine.setVisibility(View.GONE);
         }
         // Read from the cached user info. Nonzero shows the "already_bind" text, zero shows the
-        // bind prompt. Called again on statuses 7 and 12 to refresh.
+        // bind prompt. Called again on BIND_SUCCESS and UNBIND_SUCCESS to refresh.
         googleBind = MTCache.getInstance().mtUserInfo.getGoogle();
         facebookBind = MTCache.getInstance().mtUserInfo.getFacebook();
         twitterBind = MTCache.getInstance().mtUserInfo.getTwitter();
@@ -173,19 +173,19 @@ public class BindAccountFragment extends Fragment implements View.OnClickListene
 
     @SuppressWarnings("all")
     public void onEventUI(EventStatus eventStatus) {
-        // Statuses 12 and 13 also close the unbind dialog; 12 then refreshes the rows and 13 shows
-        // the error text.
+        // UNBIND_SUCCESS and UNBIND_FAILURE also close the unbind dialog; the first then refreshes
+        // the rows and the second shows the error text.
         switch (eventStatus.getEventStatus()) {
-            case 3:
+            case EventStatus.THIRD_LOGIN_SUCCESS:
                 LoadingUtil.showLoading(getActivity());
                 break;
-            case 7:
+            case EventStatus.BIND_SUCCESS:
                 initData();
                 break;
-            case 8:
+            case EventStatus.BIND_FAILURE:
                 showToast(eventStatus.getError());
                 break;
-            case 12:
+            case EventStatus.UNBIND_SUCCESS:
                 // The field is cleared only if the dialog was showing; a dialog that is already
                 // dismissed is kept and reused by showDialog.
                 if (dialog != null) {
@@ -196,7 +196,7 @@ public class BindAccountFragment extends Fragment implements View.OnClickListene
                 }
                 initData();
                 break;
-            case 13:
+            case EventStatus.UNBIND_FAILURE:
                 if (dialog != null) {
                     if (dialog.isShowing()) {
                         dialog.dismiss();
@@ -216,7 +216,7 @@ public class BindAccountFragment extends Fragment implements View.OnClickListene
         AutoUtils.auto(contentView);
         // The first time, show() comes before setContentView, because AlertDialog installs its own
         // layout when first shown and would overwrite a view set earlier. Not cancelable, so only
-        // the buttons or statuses 12 and 13 close it.
+        // the buttons or UNBIND_SUCCESS and UNBIND_FAILURE close it.
         if (dialog == null) {
             dialog = new AlertDialog.Builder(getActivity()).create();
             dialog.setCancelable(false);
@@ -242,7 +242,7 @@ public class BindAccountFragment extends Fragment implements View.OnClickListene
         Button unbindBtn = (Button) view.findViewById(ResUtil.getId("btn_unbind"));
         Button switchBtn = (Button) view.findViewById(ResUtil.getId("btn_switch"));
         ImageView closeBtn = (ImageView) view.findViewById(ResUtil.getId("nav_close"));
-        // Unbind leaves the dialog open; it closes on status 12 or 13.
+        // Unbind leaves the dialog open; it closes on UNBIND_SUCCESS or UNBIND_FAILURE.
         unbindBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

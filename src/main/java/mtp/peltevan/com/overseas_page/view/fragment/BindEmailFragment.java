@@ -220,28 +220,28 @@ public class BindEmailFragment extends Fragment implements View.OnClickListener 
 
 
     /**
-     * Statuses 8 and 13 show the error under the code field and 14 shows it under the email field;
-     * 7 and 12 leave the page.
+     * BIND_FAILURE and UNBIND_FAILURE show the error under the code field and CODE_FAILURE shows it
+     * under the email field; BIND_SUCCESS and UNBIND_SUCCESS leave the page.
      */
     public  void onEventUI(EventStatus status){
         switch (status.getEventStatus()){
-            case 8:
+            case EventStatus.BIND_FAILURE:
                 mCodeError.setVisibility(View.VISIBLE);
                 mCodeError.setText(status.getError());
                 break;
-            case 7:
+            case EventStatus.BIND_SUCCESS:
                 // 操作成功，返回上一页
                 ((MTPUsercenterRootActivity) getActivity()).backPrePage();
                 break;
-            case 13:
+            case EventStatus.UNBIND_FAILURE:
                 mCodeError.setVisibility(View.VISIBLE);
                 mCodeError.setText(status.getError());
                 break;
-            case 12:
+            case EventStatus.UNBIND_SUCCESS:
                 // 操作成功，返回上一页
                 ((MTPUsercenterRootActivity) getActivity()).backPrePage();
                 break;
-            case 14:
+            case EventStatus.CODE_FAILURE:
                 mEmailError.setVisibility(View.VISIBLE);
                 mEmailError.setText(status.getError());
                 break;

@@ -58,8 +58,8 @@ public class CreateInheritCodeFragment extends Fragment implements View.OnClickL
             }
         });
 
-        // Requested once per activity creation; the result comes back through onEventUI as status
-        // 15 or 16.
+        // Requested once per activity creation; the result comes back through onEventUI as
+        // INHERIT_GET_SUCCESS or INHERIT_GET_FAILURE.
         NGLPSDK.getInstance().getInheritCode(getActivity());
     }
 
@@ -81,12 +81,12 @@ public class CreateInheritCodeFragment extends Fragment implements View.OnClickL
 
     public void onEventUI(EventStatus status) {
 
-        // Both outcomes hide the loading indicator; only 15 fills in the code.
-        if(status.getEventStatus() == 15){
+        // Both outcomes hide the loading indicator; only INHERIT_GET_SUCCESS fills in the code.
+        if(status.getEventStatus() == EventStatus.INHERIT_GET_SUCCESS){
             LoadingUtil.hideLoading();
             mInheritCode.setText(status.getInheritCode());
 
-        }else if(status.getEventStatus() == 16){
+        }else if(status.getEventStatus() == EventStatus.INHERIT_GET_FAILURE){
             Toast.makeText(getActivity(),ResUtil.getStringToString("net_error"),Toast.LENGTH_SHORT).show();
             LoadingUtil.hideLoading();
         }

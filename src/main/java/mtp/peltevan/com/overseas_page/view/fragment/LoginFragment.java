@@ -132,9 +132,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
     public void onEventUI(EventStatus status) {
 
         switch (status.getEventStatus()){
-            // Status 2 hides the loading, shows the toast window and finishes the login activity
-            // before showing the floating window.
-            case 2:
+            // LOGIN_SUCCESS hides the loading, shows the toast window and finishes the login
+            // activity before showing the floating window.
+            case EventStatus.LOGIN_SUCCESS:
                 LoadingUtil.hideLoading();
                 ToastFloatingWindow.getInstance().showToast(getActivity());
 
@@ -142,12 +142,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                 activity.finish();
                 SDKFloatingWindowUtil.getInstance().showFloatWindow();
                 break;
-            case 4:
+            case EventStatus.LOGIN_FAILURE:
                 LoadingUtil.hideLoading();
                 showToast(status.getError());
                 break;
-            // Status 3 only shows the loading; 4 hides it and toasts the error text.
-            case 3:
+            // THIRD_LOGIN_SUCCESS only shows the loading; LOGIN_FAILURE hides it and toasts the
+            // error text.
+            case EventStatus.THIRD_LOGIN_SUCCESS:
                 LoadingUtil.showLoading(getActivity());
                 break;
             default:

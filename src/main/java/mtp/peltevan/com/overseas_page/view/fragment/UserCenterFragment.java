@@ -126,7 +126,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
     }
 
     public void onEventUI(EventStatus status){
-        if (status.getEventStatus() == 6){
+        if (status.getEventStatus() == EventStatus.LOGOUT){
            getActivity().finish();
         }
     }
