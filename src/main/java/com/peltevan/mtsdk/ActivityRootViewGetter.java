@@ -18,8 +18,7 @@ public class ActivityRootViewGetter {
     public FrameLayout getCanAddFrameGroup(Activity topActivity) {
         View winContentView = topActivity.getWindow().getDecorView();
         if (winContentView instanceof ViewGroup) {
-            FrameLayout viewGroup = getViewGroup((ViewGroup) winContentView);
-            return viewGroup;
+            return getViewGroup((ViewGroup) winContentView);
         }
         return null;
     }
@@ -27,8 +26,7 @@ public class ActivityRootViewGetter {
     public RelativeLayout getCanAddRelativeGroup(Activity topActivity) {
         View winContentView = topActivity.getWindow().getDecorView();
         if (winContentView instanceof ViewGroup) {
-            RelativeLayout viewGroup = getRelativeViewGroup((ViewGroup) winContentView);
-            return viewGroup;
+            return getRelativeViewGroup((ViewGroup) winContentView);
         }
         return null;
     }
@@ -60,8 +58,7 @@ public class ActivityRootViewGetter {
                 return (FrameLayout) temp;
             if (temp instanceof ViewGroup) {
                 ViewGroup view2 = (ViewGroup) temp;
-                int cnt2 = view2.getChildCount();
-                if (cnt2 <= 0)
+                if (view2.getChildCount() <= 0)
                     continue;
                 FrameLayout vg = getViewGroup(view2);
                 if (vg == null)
@@ -93,8 +90,7 @@ public class ActivityRootViewGetter {
                 return (RelativeLayout) temp;
             if (temp instanceof ViewGroup) {
                 ViewGroup view2 = (ViewGroup) temp;
-                int cnt2 = view2.getChildCount();
-                if (cnt2 <= 0)
+                if (view2.getChildCount() <= 0)
                     continue;
                 RelativeLayout vg = getRelativeViewGroup(view2);
                 if (vg == null)
