@@ -45,22 +45,22 @@ public class ActivityRootViewGetter {
             return null;
         // Children are scanned from last to first, so the last-added (topmost drawn) sibling wins.
         for (int i = cnt - 1; i >= 0; --i) {
-            View temp = view.getChildAt(i);
-            if (temp instanceof ViewStub) {
+            View child = view.getChildAt(i);
+            if (child instanceof ViewStub) {
                 // viewStub的child View一直为空，所以暂时跳过这种View
                 continue;
             }
             // INVISIBLE and GONE children are skipped together with their whole subtree.
-            if (temp.getVisibility() != View.VISIBLE) {
+            if (child.getVisibility() != View.VISIBLE) {
                 continue;
             }
-            if (temp instanceof FrameLayout)
-                return (FrameLayout) temp;
-            if (temp instanceof ViewGroup) {
-                ViewGroup view2 = (ViewGroup) temp;
-                if (view2.getChildCount() <= 0)
+            if (child instanceof FrameLayout)
+                return (FrameLayout) child;
+            if (child instanceof ViewGroup) {
+                ViewGroup childGroup = (ViewGroup) child;
+                if (childGroup.getChildCount() <= 0)
                     continue;
-                FrameLayout vg = getViewGroup(view2);
+                FrameLayout vg = getViewGroup(childGroup);
                 if (vg == null)
                     continue;
                 return vg;
@@ -79,20 +79,20 @@ public class ActivityRootViewGetter {
             return null;
         // Unlike getViewGroup, this scans first to last, so the earliest matching sibling wins.
         for (int i = 0; i < cnt; i += 1) {
-            View temp = view.getChildAt(i);
-            if (temp instanceof ViewStub) {
+            View child = view.getChildAt(i);
+            if (child instanceof ViewStub) {
                 continue;
             }
-            if (temp.getVisibility() != View.VISIBLE) {
+            if (child.getVisibility() != View.VISIBLE) {
                 continue;
             }
-            if (temp instanceof RelativeLayout)
-                return (RelativeLayout) temp;
-            if (temp instanceof ViewGroup) {
-                ViewGroup view2 = (ViewGroup) temp;
-                if (view2.getChildCount() <= 0)
+            if (child instanceof RelativeLayout)
+                return (RelativeLayout) child;
+            if (child instanceof ViewGroup) {
+                ViewGroup childGroup = (ViewGroup) child;
+                if (childGroup.getChildCount() <= 0)
                     continue;
-                RelativeLayout vg = getRelativeViewGroup(view2);
+                RelativeLayout vg = getRelativeViewGroup(childGroup);
                 if (vg == null)
                     continue;
                 return vg;
