@@ -212,7 +212,7 @@ public class MTCommonInterface {
         // which reaches the game as an onInit error. A call after a failed init (isInit false)
         // goes through.
         if (mInitImpl != null && MTCache.getInstance().isInit){
-            EventBus.getInstance().post(new EventStatus( 1,-1042,"Init failed, do  not repeat init"));
+            EventBus.getInstance().post(new EventStatus(EventStatus.INIT_FAILURE,-1042,"Init failed, do  not repeat init"));
             return;
         }
 
@@ -784,12 +784,12 @@ public class MTCommonInterface {
     protected boolean payCheck(Activity activity, MtPayInfo info){
         if(!MTCache.getInstance().isInit){
             LogUtil.log(activity.getString(ResUtil.getString(activity, "pay_error_no_init")));
-            EventBus.getInstance().post(new EventStatus( 10,-1040,activity.getString(ResUtil.getString(activity, "pay_error_no_init"))));
+            EventBus.getInstance().post(new EventStatus(EventStatus.PAY_FAILURE,-1040,activity.getString(ResUtil.getString(activity, "pay_error_no_init"))));
             return false;
         }
         if(!MTCache.getInstance().isLogin || MTCache.getInstance().isLogining){
             LogUtil.log(activity.getString(ResUtil.getString(activity, "pay_error_login_cause")));
-            EventBus.getInstance().post(new EventStatus( 10,-1041,activity.getString(ResUtil.getString(activity, "pay_error_login_cause"))));
+            EventBus.getInstance().post(new EventStatus(EventStatus.PAY_FAILURE,-1041,activity.getString(ResUtil.getString(activity, "pay_error_login_cause"))));
             return false;
         }
 
@@ -831,12 +831,12 @@ public class MTCommonInterface {
     protected boolean getInheritCheck(Activity activity){
         if(mInitImpl == null || !MTCache.getInstance().isInit){
             LogUtil.log("get_inherit_code_error_no_init");
-            EventBus.getInstance().post(new EventStatus( 16,-1040,"get_inherit_code_error_no_init"));
+            EventBus.getInstance().post(new EventStatus(EventStatus.INHERIT_GET_FAILURE,-1040,"get_inherit_code_error_no_init"));
             return false;
         }
         if(!MTCache.getInstance().isLogin || MTCache.getInstance().isLogining){
             LogUtil.log(activity.getString(ResUtil.getString(activity, "get_inherit_code_error_login_cause")));
-            EventBus.getInstance().post(new EventStatus( 16,-1041,"get_inherit_code_error_no_login"));
+            EventBus.getInstance().post(new EventStatus(EventStatus.INHERIT_GET_FAILURE,-1041,"get_inherit_code_error_no_login"));
             return false;
         }
 
@@ -853,18 +853,18 @@ public class MTCommonInterface {
         LoadingUtil.hideLoading();
         switch (eventStatus.getEventStatus()) {
             //初始化成功
-            case 0:
+            case EventStatus.INIT_SUCCESS:
                 MTCache.getInstance().mMTSDKCallback.onInit(eventStatus.getCode(), null);
                 StatisticsUtils.event("init_success");
                 break;
             //初始化错误
-            case 1:
+            case EventStatus.INIT_FAILURE:
                 LogUtil.log("initError->" + eventStatus.getError());
                 MTCache.getInstance().mMTSDKCallback.onInit(eventStatus.getCode(), eventStatus.getError());
                 StatisticsUtils.event("init_fail");
                 break;
             //登录成功
-            case 2:
+            case EventStatus.LOGIN_SUCCESS:
 
                 // State is updated before the game's onLogin callback, so the game sees isLogin
                 // true. queryInventory further down also depends on it.
@@ -897,7 +897,7 @@ public class MTCommonInterface {
                 });
                 break;
             //登录失败
-            case 4:
+            case EventStatus.LOGIN_FAILURE:
 
                 MTCache.getInstance().isChangeAccount = false;
 
@@ -916,7 +916,7 @@ public class MTCommonInterface {
                 }
                 break;
             //支付成功
-            case 9:
+            case EventStatus.PAY_SUCCESS:
                 LogUtil.log("payResult->" + eventStatus.getOrderInfo().toString());
                 MTCache.getInstance().isPaying = false;
                 // Uses the price and currency cached by pay().
@@ -927,21 +927,21 @@ public class MTCommonInterface {
                 GooglePayUtil.getInstance().removePayInfo();
                 break;
             //支付错误
-            case 10:
+            case EventStatus.PAY_FAILURE:
                 LogUtil.log("payError->" + eventStatus.getError());
                 MTCache.getInstance().isPaying = false;
                 MTCache.getInstance().mMTSDKCallback.onPay(eventStatus.getCode(), null, eventStatus.getError());
                 GooglePayUtil.getInstance().removePayInfo();
                 break;
             //支付取消->订单异常
-            case 11:
+            case EventStatus.PAY_CANCEL:
                 LogUtil.log("payCancel->cancel");
                 MTCache.getInstance().isPaying = false;
                 MTCache.getInstance().mMTSDKCallback.onPay(eventStatus.getCode(), null, null);
                 GooglePayUtil.getInstance().removePayInfo();
                 break;
             //绑定成功
-            case 7:
+            case EventStatus.BIND_SUCCESS:
                 MTCache.getInstance().isBinding = false;
                 // Bind results reach the game only in no-page mode, and only when a callback is
                 // set.
@@ -950,7 +950,7 @@ public class MTCommonInterface {
                 }
                 break;
             //绑定错误
-            case 8:
+            case EventStatus.BIND_FAILURE:
                 LogUtil.log("bindError->" + eventStatus.getError());
                 MTCache.getInstance().isBinding = false;
                 if (MTCache.getInstance().mMTSDKCallback != null && MTCache.getInstance().mtNoPage) {
@@ -958,32 +958,32 @@ public class MTCommonInterface {
                 }
                 break;
             //登出成功
-            case 6:
+            case EventStatus.LOGOUT:
                 MTCache.getInstance().mtUserInfo.setLt("");
                 MTCache.getInstance().mMTSDKCallback.onLogout();
                 StatisticsUtils.event("ad_logout");
                 break;
             //解绑成功
-            case 12:
+            case EventStatus.UNBIND_SUCCESS:
                 // Unbind results, like bind results, reach the game only in no-page mode.
                 if (MTCache.getInstance().mMTSDKCallback != null && MTCache.getInstance().mtNoPage) {
                     MTCache.getInstance().mMTSDKCallback.onUnBind(eventStatus.getCode(), null);
                 }
                 break;
             //解绑错误
-            case 13:
+            case EventStatus.UNBIND_FAILURE:
                 if (MTCache.getInstance().mMTSDKCallback != null && MTCache.getInstance().mtNoPage) {
                     MTCache.getInstance().mMTSDKCallback.onUnBind(eventStatus.getCode(), eventStatus.getError());
                 }
                 break;
             //获取继承码成功
-            case 15:
+            case EventStatus.INHERIT_GET_SUCCESS:
                 LogUtil.log("getInheritResult->" + eventStatus.getInheritCode());
                 MTCache.getInstance().mMTSDKCallback.onInheritCode(eventStatus.getCode(), eventStatus.getInheritCode(), null);
                 StatisticsUtils.event("get_inherit_code_success");
                 break;
             //获取继承码失败
-            case 16:
+            case EventStatus.INHERIT_GET_FAILURE:
                 LogUtil.log("getInheritError->" + eventStatus.getError());
                 MTCache.getInstance().mMTSDKCallback.onInheritCode(eventStatus.getCode(), null, eventStatus.getError());
                 break;

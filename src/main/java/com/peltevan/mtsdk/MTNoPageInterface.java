@@ -90,11 +90,11 @@ public class MTNoPageInterface {
     public void unBind(int type) {
         LogUtil.log("start unBind type = " + type);
         if (!MTCache.getInstance().isInit) {
-            EventBus.getInstance().post(new EventStatus(13, -1040, "unBind error for not init"));
+            EventBus.getInstance().post(new EventStatus(EventStatus.UNBIND_FAILURE, -1040, "unBind error for not init"));
             return;
         }
         if (!MTCache.getInstance().isLogin || MTCache.getInstance().isLogining) {
-            EventBus.getInstance().post(new EventStatus(13, -1041, "unBind error for not login"));
+            EventBus.getInstance().post(new EventStatus(EventStatus.UNBIND_FAILURE, -1041, "unBind error for not login"));
             return;
         }
 
@@ -298,13 +298,13 @@ public class MTNoPageInterface {
     protected boolean getInheritCheck(Activity activity) {
         if (!MTCache.getInstance().isInit) {
             LogUtil.log("get_inherit_code_error_no_init");
-            EventBus.getInstance().post(new EventStatus(16, -1040, "get_inherit_code_error_no_init"));
+            EventBus.getInstance().post(new EventStatus(EventStatus.INHERIT_GET_FAILURE, -1040, "get_inherit_code_error_no_init"));
             return false;
         }
         // isLogining is checked as well, so no code is fetched while a login is still in progress.
         if (!MTCache.getInstance().isLogin || MTCache.getInstance().isLogining) {
             LogUtil.log(activity.getString(ResUtil.getString(activity, "get_inherit_code_error_login_cause")));
-            EventBus.getInstance().post(new EventStatus(16, -1041, "get_inherit_code_error_no_login"));
+            EventBus.getInstance().post(new EventStatus(EventStatus.INHERIT_GET_FAILURE, -1041, "get_inherit_code_error_no_login"));
             return false;
         }
         return true;
@@ -317,13 +317,13 @@ public class MTNoPageInterface {
     protected boolean loginCheck(Activity activity) {
         if (!MTCache.getInstance().isInit) {
             LogUtil.log(activity.getString(ResUtil.getString(activity, "login_error_no_init")));
-            EventBus.getInstance().post(new EventStatus(4, -1040, activity.getString(ResUtil.getString(activity, "login_error_no_init"))));
+            EventBus.getInstance().post(new EventStatus(EventStatus.LOGIN_FAILURE, -1040, activity.getString(ResUtil.getString(activity, "login_error_no_init"))));
             return false;
         }
 
         if (MTCache.getInstance().isLogin || MTCache.getInstance().isLogining) {
             LogUtil.log(activity.getString(ResUtil.getString(activity, "login_error_repetition")));
-            EventBus.getInstance().post(new EventStatus(4, -1043, activity.getString(ResUtil.getString(activity, "login_error_repetition"))));
+            EventBus.getInstance().post(new EventStatus(EventStatus.LOGIN_FAILURE, -1043, activity.getString(ResUtil.getString(activity, "login_error_repetition"))));
             return false;
         }
         return true;
@@ -332,13 +332,13 @@ public class MTNoPageInterface {
     protected boolean bindCheck(Activity activity) {
         if (!MTCache.getInstance().isInit) {
             LogUtil.log(activity.getString(ResUtil.getString(activity, "bind_error_no_init")));
-            EventBus.getInstance().post(new EventStatus(8, -1040, activity.getString(ResUtil.getString(activity, "bind_error_no_init"))));
+            EventBus.getInstance().post(new EventStatus(EventStatus.BIND_FAILURE, -1040, activity.getString(ResUtil.getString(activity, "bind_error_no_init"))));
             return false;
         }
 
         if (!MTCache.getInstance().isLogin || MTCache.getInstance().isLogining) {
             LogUtil.log(activity.getString(ResUtil.getString(activity, "bind_error_login_cause")));
-            EventBus.getInstance().post(new EventStatus(8, -1041, activity.getString(ResUtil.getString(activity, "bind_error_login_cause"))));
+            EventBus.getInstance().post(new EventStatus(EventStatus.BIND_FAILURE, -1041, activity.getString(ResUtil.getString(activity, "bind_error_login_cause"))));
             return false;
         }
 

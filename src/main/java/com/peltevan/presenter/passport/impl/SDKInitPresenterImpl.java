@@ -72,7 +72,7 @@ public class SDKInitPresenterImpl extends BasePresenter
 
                     MTCache.getInstance().isInit = true;
                     // Status 0 with code 0 is the success event for listeners.
-                    EventBus.getInstance().post(new EventStatus(0, 0));
+                    EventBus.getInstance().post(new EventStatus(EventStatus.INIT_SUCCESS, 0));
                 }
 
                 @Override
@@ -81,7 +81,7 @@ public class SDKInitPresenterImpl extends BasePresenter
                     LogUtil.initFail(message);
                     // Cleared so a later init call can retry after a server-reported failure.
                     MTCache.getInstance().isInit = false;
-                    EventBus.getInstance().post(new EventStatus(1, ErrorCode.INIT_FAIL,message));
+                    EventBus.getInstance().post(new EventStatus(EventStatus.INIT_FAILURE, ErrorCode.INIT_FAIL,message));
                     LogUtil.initResult(1);
                 }
 
@@ -92,7 +92,7 @@ public class SDKInitPresenterImpl extends BasePresenter
                     // Cleared as in onFail; -1044 is the code posted for a connection failure,
                     // with a localized message.
                     MTCache.getInstance().isInit = false;
-                    EventBus.getInstance().post(new EventStatus(1, -1044,ResUtil.getStringToString("net_error")));
+                    EventBus.getInstance().post(new EventStatus(EventStatus.INIT_FAILURE, -1044,ResUtil.getStringToString("net_error")));
                     LogUtil.initResult(1);
                 }
             });
@@ -102,7 +102,7 @@ public class SDKInitPresenterImpl extends BasePresenter
             MTCache.getInstance().isInit = false;
             // The game's callback, which initSDKConfig sets only once the setting is complete.
             MTCache.getInstance().mMTSDKCallback = mMTSDKCallback;
-            EventBus.getInstance().post(new EventStatus(1, ErrorCode.INIT_FAIL, e.getMessage()));
+            EventBus.getInstance().post(new EventStatus(EventStatus.INIT_FAILURE, ErrorCode.INIT_FAIL, e.getMessage()));
             onFail();
         }
     }
