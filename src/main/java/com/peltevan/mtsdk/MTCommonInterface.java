@@ -29,6 +29,7 @@ import com.peltevan.mtsdk.model.StatisticsInfo;
 import com.peltevan.prepare.init.InitPrepare;
 import com.peltevan.prepare.init.InitPrepareImpl;
 import com.peltevan.presenter.IPassportPresenterCreater;
+import com.peltevan.presenter.config.Defines;
 import com.peltevan.presenter.config.HttpContants;
 import com.peltevan.presenter.model.user.OrderInfo;
 import com.peltevan.presenter.model.user.UserInfo;
@@ -582,9 +583,9 @@ public class MTCommonInterface {
         // Action 1 (link) carries its content in the intent. Actions 2 (media) and 4 (send) store
         // the content on this singleton instead, for the share activity to read back through the
         // getters.
-        shareIntent.putExtra("actionType", 1);
+        shareIntent.putExtra(Defines.ACTIONTYPE, Defines.SHARELINK);
 
-        shareIntent.putExtra("shareContent", linkContent);
+        shareIntent.putExtra(Defines.SHARECONTENT, linkContent);
 
         activity.startActivity(shareIntent);
 
@@ -599,7 +600,7 @@ public class MTCommonInterface {
 
         Intent shareIntent = new Intent(activity, TransparentShareActivity.class);
 
-        shareIntent.putExtra("actionType", 2);
+        shareIntent.putExtra(Defines.ACTIONTYPE, Defines.SHAREMEDIA);
 
         setMtMediaContent(mediaContent);
 
@@ -613,7 +614,7 @@ public class MTCommonInterface {
 
         Intent shareIntent = new Intent(activity, TransparentShareActivity.class);
 
-        shareIntent.putExtra("actionType", 4);
+        shareIntent.putExtra(Defines.ACTIONTYPE, Defines.SENDMESSAGE);
 
         setSendContent(sendContent);
 
