@@ -555,13 +555,13 @@ public class MTCommonInterface {
 
         if(MTCache.getInstance().mtNoPage){
 
-            if(iType_.equals("7")) {
+            if(iType_.equals(Defines.GOOGLE_TYPE)) {
                 MTNoPageInterface.getInstance().googleLogin(activity);
-            }else if(iType_.equals("8")){
+            }else if(iType_.equals(Defines.FACEBOOK_TYPE)){
                 MTNoPageInterface.getInstance().facebookLogin(activity);
-            }else if(iType_.equals("9")){
+            }else if(iType_.equals(Defines.TWITTER_TYPE)){
                 MTNoPageInterface.getInstance().twitterLogin(activity);
-            }else if(iType_.equals("11")) {
+            }else if(iType_.equals(Defines.LINE_TYPE)) {
                 MTNoPageInterface.getInstance().lineLogin(activity);
             }
 

@@ -13,6 +13,7 @@ import com.peltevan.domian.repository.passport.LoginRepository;
 import com.peltevan.domian.repository.passport.impl.BindAccRepositoryImpl;
 import com.peltevan.domian.repository.passport.impl.LoginRepositoryImpl;
 import com.peltevan.presenter.bind.BindAccPresenter;
+import com.peltevan.presenter.config.Defines;
 import com.peltevan.presenter.passport.ThirdLoginPresenter;
 import com.peltevan.storage.MTCache;
 import com.peltevan.storage.bind.BindRequestImpl;
@@ -70,13 +71,13 @@ public class MTNoPageInterface {
         // The flag is set before the activity starts, so bindCheck rejects further bind calls
         // until it is cleared.
         MTCache.getInstance().isBinding = true;
-        if (st.equals("7")) {
+        if (st.equals(Defines.GOOGLE_TYPE)) {
             noInterfaceLogin(activity, "INTENT_ACTION_GOOGLE_BIND");
-        } else if (st.equals("8")) {
+        } else if (st.equals(Defines.FACEBOOK_TYPE)) {
             noInterfaceLogin(activity, "INTENT_ACTION_FACEBOOK_BIND");
-        } else if (st.equals("9")) {
+        } else if (st.equals(Defines.TWITTER_TYPE)) {
             noInterfaceLogin(activity, "INTENT_ACTION_TWITTER_BIND");
-        } else if (st.equals("11")) {
+        } else if (st.equals(Defines.LINE_TYPE)) {
             noInterfaceLogin(activity, "INTENT_ACTION_LINE_BIND");
         } else {
             // No provider has this code, so nothing is started and the flag is cleared again.
@@ -129,7 +130,7 @@ public class MTNoPageInterface {
         LogUtil.log("start google login");
         // If the last login type is already "7", autoLogin runs instead of the Google flow. Its
         // loginCheck still passes because isLogining is false here.
-        if (MTCache.getInstance().mtUserInfo.getLt().equals("7")) {
+        if (MTCache.getInstance().mtUserInfo.getLt().equals(Defines.GOOGLE_TYPE)) {
             autoLogin(activity);
         } else {
             // The flag is set before the activity starts, so repeated calls fail loginCheck as a
@@ -155,7 +156,7 @@ public class MTNoPageInterface {
             return;
 
         LogUtil.log("start twitter login");
-        if (MTCache.getInstance().mtUserInfo.getLt().equals("9")) {
+        if (MTCache.getInstance().mtUserInfo.getLt().equals(Defines.TWITTER_TYPE)) {
             autoLogin(activity);
         } else {
             MTCache.getInstance().isLogining = true;
@@ -179,7 +180,7 @@ public class MTNoPageInterface {
             return;
 
         LogUtil.log("start facebook login");
-        if (MTCache.getInstance().mtUserInfo.getLt().equals("8")) {
+        if (MTCache.getInstance().mtUserInfo.getLt().equals(Defines.FACEBOOK_TYPE)) {
             autoLogin(activity);
         } else {
             MTCache.getInstance().isLogining = true;
@@ -203,7 +204,7 @@ public class MTNoPageInterface {
             return;
         LogUtil.log("start line login");
 
-        if (MTCache.getInstance().mtUserInfo.getLt().equals("11")) {
+        if (MTCache.getInstance().mtUserInfo.getLt().equals(Defines.LINE_TYPE)) {
             autoLogin(activity);
         } else {
             MTCache.getInstance().isLogining = true;
