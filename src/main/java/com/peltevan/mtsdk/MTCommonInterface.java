@@ -550,18 +550,18 @@ public class MTCommonInterface {
         // In no-page mode, 7 means Google, 8 Facebook, 9 Twitter and 11 Line. Any other value
         // starts no login, yet isChangeAccount stays true until a login success or failure event
         // resets it.
-        String iType_ = iType+"";
+        String typeCode = iType+"";
         MTCache.getInstance().isChangeAccount = true;
 
         if(MTCache.getInstance().mtNoPage){
 
-            if(iType_.equals(Defines.GOOGLE_TYPE)) {
+            if(typeCode.equals(Defines.GOOGLE_TYPE)) {
                 MTNoPageInterface.getInstance().googleLogin(activity);
-            }else if(iType_.equals(Defines.FACEBOOK_TYPE)){
+            }else if(typeCode.equals(Defines.FACEBOOK_TYPE)){
                 MTNoPageInterface.getInstance().facebookLogin(activity);
-            }else if(iType_.equals(Defines.TWITTER_TYPE)){
+            }else if(typeCode.equals(Defines.TWITTER_TYPE)){
                 MTNoPageInterface.getInstance().twitterLogin(activity);
-            }else if(iType_.equals(Defines.LINE_TYPE)) {
+            }else if(typeCode.equals(Defines.LINE_TYPE)) {
                 MTNoPageInterface.getInstance().lineLogin(activity);
             }
 

@@ -65,19 +65,19 @@ public class MTNoPageInterface {
     public void bind(Activity activity, int type) {
         if (!bindCheck(activity))
             return;
-        String st = type + "";
+        String typeCode = type + "";
         LogUtil.log("start bind type = " + type);
         StatisticsUtils.event("bind_start");
         // The flag is set before the activity starts, so bindCheck rejects further bind calls
         // until it is cleared.
         MTCache.getInstance().isBinding = true;
-        if (st.equals(Defines.GOOGLE_TYPE)) {
+        if (typeCode.equals(Defines.GOOGLE_TYPE)) {
             noInterfaceLogin(activity, "INTENT_ACTION_GOOGLE_BIND");
-        } else if (st.equals(Defines.FACEBOOK_TYPE)) {
+        } else if (typeCode.equals(Defines.FACEBOOK_TYPE)) {
             noInterfaceLogin(activity, "INTENT_ACTION_FACEBOOK_BIND");
-        } else if (st.equals(Defines.TWITTER_TYPE)) {
+        } else if (typeCode.equals(Defines.TWITTER_TYPE)) {
             noInterfaceLogin(activity, "INTENT_ACTION_TWITTER_BIND");
-        } else if (st.equals(Defines.LINE_TYPE)) {
+        } else if (typeCode.equals(Defines.LINE_TYPE)) {
             noInterfaceLogin(activity, "INTENT_ACTION_LINE_BIND");
         } else {
             // No provider has this code, so nothing is started and the flag is cleared again.
@@ -282,18 +282,18 @@ public class MTNoPageInterface {
         mThirdLoginPresenter.inheritLogin(inheritCode);
     }
 
-    private void noInterfaceLogin(Activity mAtivity, String action) {
-        noInterfaceLogin(mAtivity, action, null);
+    private void noInterfaceLogin(Activity activity, String action) {
+        noInterfaceLogin(activity, action, null);
     }
 
-    private void noInterfaceLogin(Activity mAtivity, String action, String data) {
-        Intent mIntent = new Intent(mAtivity, NoInterfacePassportActivity.class);
-        mIntent.setAction(action);
+    private void noInterfaceLogin(Activity activity, String action, String data) {
+        Intent intent = new Intent(activity, NoInterfacePassportActivity.class);
+        intent.setAction(action);
         // The "data" extra is attached only when it is non-null; the two-argument overload never
         // attaches it.
         if (data != null)
-            mIntent.putExtra("data", data);
-        mAtivity.startActivity(mIntent);
+            intent.putExtra("data", data);
+        activity.startActivity(intent);
     }
 
     protected boolean getInheritCheck(Activity activity) {
@@ -362,7 +362,7 @@ public class MTNoPageInterface {
         return (list.size() > 1);
     }
 
-    public void openCSMail(Activity mAtivity, String userId, String serverName, String clientVersion) {
+    public void openCSMail(Activity activity, String userId, String serverName, String clientVersion) {
         // The title, address and body template all come from mInitBean.
         String title = MTCache.getInstance().mInitBean.kefu_email_title;
         String kefuMail = MTCache.getInstance().mInitBean.kefu_email;
@@ -371,13 +371,13 @@ public class MTNoPageInterface {
         Intent data = new Intent(Intent.ACTION_SENDTO);
         data.setData(Uri.parse("mailto:" + kefuMail));
         data.putExtra(Intent.EXTRA_SUBJECT, title);
-        String tandmodel = Build.MODEL;
+        String phoneModel = Build.MODEL;
         String mobileVersion = Build.VERSION.RELEASE;
         // Every occurrence of each placeholder is replaced. For example, "ID {{userId}}" with
         // userId "1001" becomes "ID 1001". Html.fromHtml then turns the markup into plain text for
         // the mail body.
-        content = content.replace("{{phoneModel}}", tandmodel).replace("{{phoneOS}}", mobileVersion).replace("{{serverName}}", serverName).replace("{{userId}}", userId).replace("{{clientVersion}}", clientVersion);
+        content = content.replace("{{phoneModel}}", phoneModel).replace("{{phoneOS}}", mobileVersion).replace("{{serverName}}", serverName).replace("{{userId}}", userId).replace("{{clientVersion}}", clientVersion);
         data.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(content).toString());
-        mAtivity.startActivity(data);
+        activity.startActivity(data);
     }
 }
