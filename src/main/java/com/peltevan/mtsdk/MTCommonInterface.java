@@ -254,13 +254,13 @@ public class MTCommonInterface {
         // The saved language and the floating window apply only in page mode.
         if(!MTCache.getInstance().mtNoPage) {
             //应用已保存的语言设置
-            saveLanguage();
+            applySavedLanguage();
             //创建全局悬浮
             initFloatWindow(activity);
         }
     }
 
-    private void saveLanguage(){
+    private void applySavedLanguage(){
         // An empty string means no language was ever saved, so nothing is changed.
         String language = SPUtil.getInstance().getString("language_setting", "");
         if (!language.isEmpty()) {
@@ -670,10 +670,10 @@ public class MTCommonInterface {
 
     }
 
-    public void facebookLike(Activity activity, String ID, String PageName){
+    public void facebookLike(Activity activity, String pageId, String pageName){
 
-        String facebookScheme = ResUtil.getStringToString("facebook_scheme")+ID;
-        String facebookUrl = ResUtil.getStringToString("facebook_url")+PageName;
+        String facebookScheme = ResUtil.getStringToString("facebook_scheme")+pageId;
+        String facebookUrl = ResUtil.getStringToString("facebook_url")+pageName;
 
         try {
             Uri uri = Uri.parse(facebookScheme);
