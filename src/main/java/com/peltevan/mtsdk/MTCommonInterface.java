@@ -358,9 +358,7 @@ public class MTCommonInterface {
         try {
 
             // If no user info is cached, the exception is caught and null is returned.
-            String uid = MTCache.getInstance().mtUserInfo.getUid();
-
-            return uid;
+            return MTCache.getInstance().mtUserInfo.getUid();
         }catch (Exception e){
             HandleException.printException(e);
         }

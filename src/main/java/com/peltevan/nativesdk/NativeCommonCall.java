@@ -385,8 +385,7 @@ public class NativeCommonCall {
                 MTCommonInterface.getInstance().getProductInfo(products, new GooglePayUtil.ProductInfoCallback() {
                     @Override
                     public void onComplete(SkuResultData skuResultData) {
-                        String skuResultJson = skuResultData.toString();
-                        LogUtil.log("skuResultJson->" + skuResultJson);
+                        LogUtil.log("skuResultJson->" + skuResultData.toString());
                         callback.onComplete(skuResultData);
                     }
                 });
