@@ -92,11 +92,11 @@ public class NativeCommonCall {
     /**
      * Every path through init ends here, so the SDK init always runs on the UI thread.
      */
-    private void initTrue(final Activity activity, final MtSetting mtSetting, final MTSDKCallback clickListener, final int mtMode) {
+    private void initTrue(final Activity activity, final MtSetting mtSetting, final MTSDKCallback callback, final int mtMode) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MTCommonInterface.getInstance().init(activity, mtSetting, clickListener, mtMode);
+                MTCommonInterface.getInstance().init(activity, mtSetting, callback, mtMode);
             }
         });
     }

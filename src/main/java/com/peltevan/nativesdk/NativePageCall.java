@@ -8,17 +8,17 @@ import mtp.peltevan.com.overseas_page.MTPageInterface;
  * Entry points for the SDK's own screens, exposed through MTPageInterface.
  */
 public class NativePageCall {
-    private static NativePageCall mtUnityCall = null;
+    private static NativePageCall mtPageCall = null;
 
     public static NativePageCall getInstance() {
-        if (mtUnityCall == null) {
+        if (mtPageCall == null) {
             synchronized (NativePageCall.class) {
-                if (mtUnityCall == null) {
-                    mtUnityCall = new NativePageCall();
+                if (mtPageCall == null) {
+                    mtPageCall = new NativePageCall();
                 }
             }
         }
-        return mtUnityCall;
+        return mtPageCall;
     }
 
     private NativePageCall() {

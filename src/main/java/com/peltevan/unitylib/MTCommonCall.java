@@ -71,7 +71,7 @@ public class MTCommonCall {
      * The MtSetting is built on the calling thread and only the SDK call is posted to the UI
      * thread.
      */
-    public void init(final Activity activity, String appID, String appKey, String version, final int screen) {
+    public void init(final Activity activity, String appID, String appKey, String version, final int mtMode) {
         MtSetting setting = MtSetting.Builder()
                 .setAppId(appID)
                 .setAppKey(appKey)
@@ -82,7 +82,7 @@ public class MTCommonCall {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MTCommonInterface.getInstance().init(activity, setting, callback, screen);
+                MTCommonInterface.getInstance().init(activity, setting, callback, mtMode);
             }
         });
     }
@@ -177,11 +177,11 @@ public class MTCommonCall {
     }
 
 
-    public void fbShareLink(final Activity activity, String contentUrl, String quote, String hashId) {
+    public void fbShareLink(final Activity activity, String contentUrl, String quote, String hashTag) {
         final MTLinkContent linkContent = new MTLinkContent.Builder()
                 .setContentUrl(Uri.parse(contentUrl))
                 .setQuote(quote)
-                .setHashTag(hashId)
+                .setHashTag(hashTag)
                 .builder();
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -637,12 +637,12 @@ public class MTCommonCall {
             public void run() {
                 // serverId goes into setServiceId. openNotice builds the same survey object and
                 // only the SDK call differs.
-                MTQSTSurvey mtSuvery = new MTQSTSurvey();
-                mtSuvery.setActId(actId);
-                mtSuvery.setServiceId(serverId);
-                mtSuvery.setRoleId(roleId);
-                mtSuvery.setLevel(level);
-                MTCommonInterface.getInstance().openWebView(activity, mtSuvery);
+                MTQSTSurvey mtSurvey = new MTQSTSurvey();
+                mtSurvey.setActId(actId);
+                mtSurvey.setServiceId(serverId);
+                mtSurvey.setRoleId(roleId);
+                mtSurvey.setLevel(level);
+                MTCommonInterface.getInstance().openWebView(activity, mtSurvey);
             }
         });
 
@@ -653,12 +653,12 @@ public class MTCommonCall {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MTQSTSurvey mtSuvery = new MTQSTSurvey();
-                mtSuvery.setActId(actId);
-                mtSuvery.setServiceId(serverId);
-                mtSuvery.setRoleId(roleId);
-                mtSuvery.setLevel(level);
-                MTCommonInterface.getInstance().openNotice(activity, mtSuvery);
+                MTQSTSurvey mtSurvey = new MTQSTSurvey();
+                mtSurvey.setActId(actId);
+                mtSurvey.setServiceId(serverId);
+                mtSurvey.setRoleId(roleId);
+                mtSurvey.setLevel(level);
+                MTCommonInterface.getInstance().openNotice(activity, mtSurvey);
             }
         });
 

@@ -125,12 +125,12 @@ public class MTNoPageCall {
     }
 
 
-    public void inheritLogin(final Activity activity, final String str) {
+    public void inheritLogin(final Activity activity, final String inheritCode) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // str is forwarded unchanged to inheriLogin.
-                MTNoPageInterface.getInstance().inheriLogin(activity, str);
+                // inheritCode is forwarded unchanged to inheriLogin.
+                MTNoPageInterface.getInstance().inheriLogin(activity, inheritCode);
             }
         });
 
