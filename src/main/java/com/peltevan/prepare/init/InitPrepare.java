@@ -40,7 +40,7 @@ public interface InitPrepare {
     /**
      * 初始化SDK配置
      */
-    void initSDKConfig(MTSDKCallback mMTSDKCallback) throws Exception;
+    void initSDKConfig(MTSDKCallback callback) throws Exception;
 
     /**
      * 加载G插件

@@ -85,7 +85,7 @@ public class InitPrepareImpl implements InitPrepare {
     }
 
     @Override
-    public void initSDKConfig(MTSDKCallback mMTSDKCallback) throws Exception {
+    public void initSDKConfig(MTSDKCallback callback) throws Exception {
         // Orientation is recorded before the argument check, so it is set even when this method
         // throws.
         MtConfig.screenDirection = mActivity.getResources().getConfiguration().orientation;
@@ -96,7 +96,7 @@ public class InitPrepareImpl implements InitPrepare {
             // point is set then, not even the callback.
             throw new Exception("缺少参数");
         }
-        MTCache.getInstance().mMTSDKCallback = mMTSDKCallback;
+        MTCache.getInstance().mMTSDKCallback = callback;
         String channelFile = "";
         if (TextUtils.isEmpty(channelFile)) {
             channelFile = getDistributionKey(mActivity);

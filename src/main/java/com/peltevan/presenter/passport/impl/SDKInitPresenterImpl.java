@@ -61,13 +61,13 @@ public class SDKInitPresenterImpl extends BasePresenter
             mInitView.showLoading();
             mInitRepository.sdkInit(new CallBack<InitBean>() {
                 @Override
-                public void onSuccess(InitBean mInitBean) {
+                public void onSuccess(InitBean initBean) {
                     mInitView.hideLoading();
                     // The bean is cached before the plugin install and float window steps run.
-                    MTCache.getInstance().mInitBean = mInitBean;
+                    MTCache.getInstance().mInitBean = initBean;
                     mInitPrepare.installG();//加载G插件
                     LogUtil.initResult(0);
-                    mInitView.showNotice(mInitBean.mNotice);
+                    mInitView.showNotice(initBean.mNotice);
                     mInitPrepare.initFloatWindow();
 
                     MTCache.getInstance().isInit = true;
