@@ -50,7 +50,7 @@ public class GuluUserInfo {
             return nickName;
         }
     }
-    public String getOringeNickName() {
+    public String getOriginalNickName() {
         return nickName;
     }
 
