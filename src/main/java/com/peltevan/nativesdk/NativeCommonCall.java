@@ -66,7 +66,7 @@ public class NativeCommonCall {
         final MtSetting mtSetting = MtSetting.Builder().setAppId(appId).setAppKey(appKey).setGameVersion(gameVersion);
         // From API 23, storage access is a runtime permission, so it is requested before init.
         // Below that it is granted at install time, so init runs straight away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             new PermissionApply(activity).requestSDCardPermission(new PermissionApply.OnPermissResponse() {
                 @Override
                 public void onPermissionSuccess() {
