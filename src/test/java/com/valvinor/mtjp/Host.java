@@ -122,7 +122,6 @@ public final class Host {
 
         /** Waits for a callback line that starts with the prefix, and returns it. */
         public String await(String prefix) {
-            int seen = events.size();
             assertTrue("no " + prefix + " after " + events, Host.await(() ->
                     events.stream().anyMatch(line -> line.startsWith(prefix))));
             return events.stream().filter(line -> line.startsWith(prefix)).reduce((a, b) -> b).get();
