@@ -33,7 +33,7 @@ import java.util.function.Consumer;
 
 import mtp.peltevan.com.overseas.presenter.util.GooglePayUtil;
 
-/** Account jobs of the no-page mode: guest, auto and inherit logins, the checks, reset, logout. */
+/** Accounts in the no-page mode: guest, auto and inherit logins, the checks, reset, logout. */
 @RunWith(SdkTestRunner.class)
 public class AccountTest {
 

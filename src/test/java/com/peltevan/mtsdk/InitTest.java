@@ -27,7 +27,7 @@ import java.util.zip.ZipOutputStream;
 
 import mtp.peltevan.com.overseas.PeltevanApplication;
 
-/** The init job: the game's init call, answered by the server stand-in, reaches onInit. */
+/** Init: the game's init call, answered by the server stand-in, reaches onInit. */
 @RunWith(SdkTestRunner.class)
 public class InitTest {
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The Unity bridge: account jobs answer as messages to the MTSDKProxy object. */
+/** The Unity bridge: account calls answer as messages to the MTSDKProxy object. */
 @RunWith(SdkTestRunner.class)
 public class UnityAccountTest {
 
@@ -29,7 +29,7 @@ public class UnityAccountTest {
     }
 
     @Test
-    public void accountJobsAnswerUnityWithTheirMessages() throws Exception {
+    public void accountCallsAnswerUnityWithTheirMessages() throws Exception {
         Host.Game game = new Host.Game();
         Activity activity = game.activity;
         game.server.addApp(Host.APP_ID);
