@@ -352,9 +352,9 @@ public class MTNoPageInterface {
         return true;
     }
 
-    private boolean isUnbind(int... size) {
+    private boolean isUnbind(int... bindFlags) {
         List<Integer> list = new ArrayList<>();
-        for (int i : size) {
+        for (int i : bindFlags) {
             if (i == 1) {
                 list.add(i);
             }
