@@ -29,6 +29,7 @@ import com.peltevan.mtsdk.model.StatisticsInfo;
 import com.peltevan.prepare.init.InitPrepare;
 import com.peltevan.prepare.init.InitPrepareImpl;
 import com.peltevan.presenter.IPassportPresenterCreater;
+import com.peltevan.presenter.config.Defines;
 import com.peltevan.presenter.config.HttpContants;
 import com.peltevan.presenter.model.user.OrderInfo;
 import com.peltevan.presenter.model.user.UserInfo;
@@ -212,7 +213,7 @@ public class MTCommonInterface {
         // which reaches the game as an onInit error. A call after a failed init (isInit false)
         // goes through.
         if (mInitImpl != null && MTCache.getInstance().isInit){
-            EventBus.getInstance().post(new EventStatus( 1,-1042,"Init failed, do  not repeat init"));
+            EventBus.getInstance().post(new EventStatus(EventStatus.INIT_FAILURE,-1042,"Init failed, do  not repeat init"));
             return;
         }
 
@@ -253,13 +254,13 @@ public class MTCommonInterface {
         // The saved language and the floating window apply only in page mode.
         if(!MTCache.getInstance().mtNoPage) {
             //应用已保存的语言设置
-            saveLanguage();
+            applySavedLanguage();
             //创建全局悬浮
             initFloatWindow(activity);
         }
     }
 
-    private void saveLanguage(){
+    private void applySavedLanguage(){
         // An empty string means no language was ever saved, so nothing is changed.
         String language = SPUtil.getInstance().getString("language_setting", "");
         if (!language.isEmpty()) {
@@ -357,9 +358,7 @@ public class MTCommonInterface {
         try {
 
             // If no user info is cached, the exception is caught and null is returned.
-            String uid = MTCache.getInstance().mtUserInfo.getUid();
-
-            return uid;
+            return MTCache.getInstance().mtUserInfo.getUid();
         }catch (Exception e){
             HandleException.printException(e);
         }
@@ -549,18 +548,18 @@ public class MTCommonInterface {
         // In no-page mode, 7 means Google, 8 Facebook, 9 Twitter and 11 Line. Any other value
         // starts no login, yet isChangeAccount stays true until a login success or failure event
         // resets it.
-        String iType_ = iType+"";
+        String typeCode = iType+"";
         MTCache.getInstance().isChangeAccount = true;
 
         if(MTCache.getInstance().mtNoPage){
 
-            if(iType_.equals("7")) {
+            if(typeCode.equals(Defines.GOOGLE_TYPE)) {
                 MTNoPageInterface.getInstance().googleLogin(activity);
-            }else if(iType_.equals("8")){
+            }else if(typeCode.equals(Defines.FACEBOOK_TYPE)){
                 MTNoPageInterface.getInstance().facebookLogin(activity);
-            }else if(iType_.equals("9")){
+            }else if(typeCode.equals(Defines.TWITTER_TYPE)){
                 MTNoPageInterface.getInstance().twitterLogin(activity);
-            }else if(iType_.equals("11")) {
+            }else if(typeCode.equals(Defines.LINE_TYPE)) {
                 MTNoPageInterface.getInstance().lineLogin(activity);
             }
 
@@ -582,9 +581,9 @@ public class MTCommonInterface {
         // Action 1 (link) carries its content in the intent. Actions 2 (media) and 4 (send) store
         // the content on this singleton instead, for the share activity to read back through the
         // getters.
-        shareIntent.putExtra("actionType", 1);
+        shareIntent.putExtra(Defines.ACTIONTYPE, Defines.SHARELINK);
 
-        shareIntent.putExtra("shareContent", linkContent);
+        shareIntent.putExtra(Defines.SHARECONTENT, linkContent);
 
         activity.startActivity(shareIntent);
 
@@ -599,7 +598,7 @@ public class MTCommonInterface {
 
         Intent shareIntent = new Intent(activity, TransparentShareActivity.class);
 
-        shareIntent.putExtra("actionType", 2);
+        shareIntent.putExtra(Defines.ACTIONTYPE, Defines.SHAREMEDIA);
 
         setMtMediaContent(mediaContent);
 
@@ -613,7 +612,7 @@ public class MTCommonInterface {
 
         Intent shareIntent = new Intent(activity, TransparentShareActivity.class);
 
-        shareIntent.putExtra("actionType", 4);
+        shareIntent.putExtra(Defines.ACTIONTYPE, Defines.SENDMESSAGE);
 
         setSendContent(sendContent);
 
@@ -669,10 +668,10 @@ public class MTCommonInterface {
 
     }
 
-    public void facebookLike(Activity activity, String ID, String PageName){
+    public void facebookLike(Activity activity, String pageId, String pageName){
 
-        String facebookScheme = ResUtil.getStringToString("facebook_scheme")+ID;
-        String facebookUrl = ResUtil.getStringToString("facebook_url")+PageName;
+        String facebookScheme = ResUtil.getStringToString("facebook_scheme")+pageId;
+        String facebookUrl = ResUtil.getStringToString("facebook_url")+pageName;
 
         try {
             Uri uri = Uri.parse(facebookScheme);
@@ -784,12 +783,12 @@ public class MTCommonInterface {
     protected boolean payCheck(Activity activity, MtPayInfo info){
         if(!MTCache.getInstance().isInit){
             LogUtil.log(activity.getString(ResUtil.getString(activity, "pay_error_no_init")));
-            EventBus.getInstance().post(new EventStatus( 10,-1040,activity.getString(ResUtil.getString(activity, "pay_error_no_init"))));
+            EventBus.getInstance().post(new EventStatus(EventStatus.PAY_FAILURE,-1040,activity.getString(ResUtil.getString(activity, "pay_error_no_init"))));
             return false;
         }
         if(!MTCache.getInstance().isLogin || MTCache.getInstance().isLogining){
             LogUtil.log(activity.getString(ResUtil.getString(activity, "pay_error_login_cause")));
-            EventBus.getInstance().post(new EventStatus( 10,-1041,activity.getString(ResUtil.getString(activity, "pay_error_login_cause"))));
+            EventBus.getInstance().post(new EventStatus(EventStatus.PAY_FAILURE,-1041,activity.getString(ResUtil.getString(activity, "pay_error_login_cause"))));
             return false;
         }
 
@@ -831,12 +830,12 @@ public class MTCommonInterface {
     protected boolean getInheritCheck(Activity activity){
         if(mInitImpl == null || !MTCache.getInstance().isInit){
             LogUtil.log("get_inherit_code_error_no_init");
-            EventBus.getInstance().post(new EventStatus( 16,-1040,"get_inherit_code_error_no_init"));
+            EventBus.getInstance().post(new EventStatus(EventStatus.INHERIT_GET_FAILURE,-1040,"get_inherit_code_error_no_init"));
             return false;
         }
         if(!MTCache.getInstance().isLogin || MTCache.getInstance().isLogining){
             LogUtil.log(activity.getString(ResUtil.getString(activity, "get_inherit_code_error_login_cause")));
-            EventBus.getInstance().post(new EventStatus( 16,-1041,"get_inherit_code_error_no_login"));
+            EventBus.getInstance().post(new EventStatus(EventStatus.INHERIT_GET_FAILURE,-1041,"get_inherit_code_error_no_login"));
             return false;
         }
 
@@ -853,18 +852,18 @@ public class MTCommonInterface {
         LoadingUtil.hideLoading();
         switch (eventStatus.getEventStatus()) {
             //初始化成功
-            case 0:
+            case EventStatus.INIT_SUCCESS:
                 MTCache.getInstance().mMTSDKCallback.onInit(eventStatus.getCode(), null);
                 StatisticsUtils.event("init_success");
                 break;
             //初始化错误
-            case 1:
+            case EventStatus.INIT_FAILURE:
                 LogUtil.log("initError->" + eventStatus.getError());
                 MTCache.getInstance().mMTSDKCallback.onInit(eventStatus.getCode(), eventStatus.getError());
                 StatisticsUtils.event("init_fail");
                 break;
             //登录成功
-            case 2:
+            case EventStatus.LOGIN_SUCCESS:
 
                 // State is updated before the game's onLogin callback, so the game sees isLogin
                 // true. queryInventory further down also depends on it.
@@ -897,7 +896,7 @@ public class MTCommonInterface {
                 });
                 break;
             //登录失败
-            case 4:
+            case EventStatus.LOGIN_FAILURE:
 
                 MTCache.getInstance().isChangeAccount = false;
 
@@ -916,7 +915,7 @@ public class MTCommonInterface {
                 }
                 break;
             //支付成功
-            case 9:
+            case EventStatus.PAY_SUCCESS:
                 LogUtil.log("payResult->" + eventStatus.getOrderInfo().toString());
                 MTCache.getInstance().isPaying = false;
                 // Uses the price and currency cached by pay().
@@ -927,21 +926,21 @@ public class MTCommonInterface {
                 GooglePayUtil.getInstance().removePayInfo();
                 break;
             //支付错误
-            case 10:
+            case EventStatus.PAY_FAILURE:
                 LogUtil.log("payError->" + eventStatus.getError());
                 MTCache.getInstance().isPaying = false;
                 MTCache.getInstance().mMTSDKCallback.onPay(eventStatus.getCode(), null, eventStatus.getError());
                 GooglePayUtil.getInstance().removePayInfo();
                 break;
             //支付取消->订单异常
-            case 11:
+            case EventStatus.PAY_CANCEL:
                 LogUtil.log("payCancel->cancel");
                 MTCache.getInstance().isPaying = false;
                 MTCache.getInstance().mMTSDKCallback.onPay(eventStatus.getCode(), null, null);
                 GooglePayUtil.getInstance().removePayInfo();
                 break;
             //绑定成功
-            case 7:
+            case EventStatus.BIND_SUCCESS:
                 MTCache.getInstance().isBinding = false;
                 // Bind results reach the game only in no-page mode, and only when a callback is
                 // set.
@@ -950,7 +949,7 @@ public class MTCommonInterface {
                 }
                 break;
             //绑定错误
-            case 8:
+            case EventStatus.BIND_FAILURE:
                 LogUtil.log("bindError->" + eventStatus.getError());
                 MTCache.getInstance().isBinding = false;
                 if (MTCache.getInstance().mMTSDKCallback != null && MTCache.getInstance().mtNoPage) {
@@ -958,32 +957,32 @@ public class MTCommonInterface {
                 }
                 break;
             //登出成功
-            case 6:
+            case EventStatus.LOGOUT:
                 MTCache.getInstance().mtUserInfo.setLt("");
                 MTCache.getInstance().mMTSDKCallback.onLogout();
                 StatisticsUtils.event("ad_logout");
                 break;
             //解绑成功
-            case 12:
+            case EventStatus.UNBIND_SUCCESS:
                 // Unbind results, like bind results, reach the game only in no-page mode.
                 if (MTCache.getInstance().mMTSDKCallback != null && MTCache.getInstance().mtNoPage) {
                     MTCache.getInstance().mMTSDKCallback.onUnBind(eventStatus.getCode(), null);
                 }
                 break;
             //解绑错误
-            case 13:
+            case EventStatus.UNBIND_FAILURE:
                 if (MTCache.getInstance().mMTSDKCallback != null && MTCache.getInstance().mtNoPage) {
                     MTCache.getInstance().mMTSDKCallback.onUnBind(eventStatus.getCode(), eventStatus.getError());
                 }
                 break;
             //获取继承码成功
-            case 15:
+            case EventStatus.INHERIT_GET_SUCCESS:
                 LogUtil.log("getInheritResult->" + eventStatus.getInheritCode());
                 MTCache.getInstance().mMTSDKCallback.onInheritCode(eventStatus.getCode(), eventStatus.getInheritCode(), null);
                 StatisticsUtils.event("get_inherit_code_success");
                 break;
             //获取继承码失败
-            case 16:
+            case EventStatus.INHERIT_GET_FAILURE:
                 LogUtil.log("getInheritError->" + eventStatus.getError());
                 MTCache.getInstance().mMTSDKCallback.onInheritCode(eventStatus.getCode(), null, eventStatus.getError());
                 break;

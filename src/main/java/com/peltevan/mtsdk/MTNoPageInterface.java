@@ -13,6 +13,7 @@ import com.peltevan.domian.repository.passport.LoginRepository;
 import com.peltevan.domian.repository.passport.impl.BindAccRepositoryImpl;
 import com.peltevan.domian.repository.passport.impl.LoginRepositoryImpl;
 import com.peltevan.presenter.bind.BindAccPresenter;
+import com.peltevan.presenter.config.Defines;
 import com.peltevan.presenter.passport.ThirdLoginPresenter;
 import com.peltevan.storage.MTCache;
 import com.peltevan.storage.bind.BindRequestImpl;
@@ -64,19 +65,19 @@ public class MTNoPageInterface {
     public void bind(Activity activity, int type) {
         if (!bindCheck(activity))
             return;
-        String st = type + "";
+        String typeCode = type + "";
         LogUtil.log("start bind type = " + type);
         StatisticsUtils.event("bind_start");
         // The flag is set before the activity starts, so bindCheck rejects further bind calls
         // until it is cleared.
         MTCache.getInstance().isBinding = true;
-        if (st.equals("7")) {
+        if (typeCode.equals(Defines.GOOGLE_TYPE)) {
             noInterfaceLogin(activity, "INTENT_ACTION_GOOGLE_BIND");
-        } else if (st.equals("8")) {
+        } else if (typeCode.equals(Defines.FACEBOOK_TYPE)) {
             noInterfaceLogin(activity, "INTENT_ACTION_FACEBOOK_BIND");
-        } else if (st.equals("9")) {
+        } else if (typeCode.equals(Defines.TWITTER_TYPE)) {
             noInterfaceLogin(activity, "INTENT_ACTION_TWITTER_BIND");
-        } else if (st.equals("11")) {
+        } else if (typeCode.equals(Defines.LINE_TYPE)) {
             noInterfaceLogin(activity, "INTENT_ACTION_LINE_BIND");
         } else {
             // No provider has this code, so nothing is started and the flag is cleared again.
@@ -90,11 +91,11 @@ public class MTNoPageInterface {
     public void unBind(int type) {
         LogUtil.log("start unBind type = " + type);
         if (!MTCache.getInstance().isInit) {
-            EventBus.getInstance().post(new EventStatus(13, -1040, "unBind error for not init"));
+            EventBus.getInstance().post(new EventStatus(EventStatus.UNBIND_FAILURE, -1040, "unBind error for not init"));
             return;
         }
         if (!MTCache.getInstance().isLogin || MTCache.getInstance().isLogining) {
-            EventBus.getInstance().post(new EventStatus(13, -1041, "unBind error for not login"));
+            EventBus.getInstance().post(new EventStatus(EventStatus.UNBIND_FAILURE, -1041, "unBind error for not login"));
             return;
         }
 
@@ -129,7 +130,7 @@ public class MTNoPageInterface {
         LogUtil.log("start google login");
         // If the last login type is already "7", autoLogin runs instead of the Google flow. Its
         // loginCheck still passes because isLogining is false here.
-        if (MTCache.getInstance().mtUserInfo.getLt().equals("7")) {
+        if (MTCache.getInstance().mtUserInfo.getLt().equals(Defines.GOOGLE_TYPE)) {
             autoLogin(activity);
         } else {
             // The flag is set before the activity starts, so repeated calls fail loginCheck as a
@@ -155,7 +156,7 @@ public class MTNoPageInterface {
             return;
 
         LogUtil.log("start twitter login");
-        if (MTCache.getInstance().mtUserInfo.getLt().equals("9")) {
+        if (MTCache.getInstance().mtUserInfo.getLt().equals(Defines.TWITTER_TYPE)) {
             autoLogin(activity);
         } else {
             MTCache.getInstance().isLogining = true;
@@ -179,7 +180,7 @@ public class MTNoPageInterface {
             return;
 
         LogUtil.log("start facebook login");
-        if (MTCache.getInstance().mtUserInfo.getLt().equals("8")) {
+        if (MTCache.getInstance().mtUserInfo.getLt().equals(Defines.FACEBOOK_TYPE)) {
             autoLogin(activity);
         } else {
             MTCache.getInstance().isLogining = true;
@@ -203,7 +204,7 @@ public class MTNoPageInterface {
             return;
         LogUtil.log("start line login");
 
-        if (MTCache.getInstance().mtUserInfo.getLt().equals("11")) {
+        if (MTCache.getInstance().mtUserInfo.getLt().equals(Defines.LINE_TYPE)) {
             autoLogin(activity);
         } else {
             MTCache.getInstance().isLogining = true;
@@ -281,30 +282,30 @@ public class MTNoPageInterface {
         mThirdLoginPresenter.inheritLogin(inheritCode);
     }
 
-    private void noInterfaceLogin(Activity mAtivity, String action) {
-        noInterfaceLogin(mAtivity, action, null);
+    private void noInterfaceLogin(Activity activity, String action) {
+        noInterfaceLogin(activity, action, null);
     }
 
-    private void noInterfaceLogin(Activity mAtivity, String action, String data) {
-        Intent mIntent = new Intent(mAtivity, NoInterfacePassportActivity.class);
-        mIntent.setAction(action);
+    private void noInterfaceLogin(Activity activity, String action, String data) {
+        Intent intent = new Intent(activity, NoInterfacePassportActivity.class);
+        intent.setAction(action);
         // The "data" extra is attached only when it is non-null; the two-argument overload never
         // attaches it.
         if (data != null)
-            mIntent.putExtra("data", data);
-        mAtivity.startActivity(mIntent);
+            intent.putExtra("data", data);
+        activity.startActivity(intent);
     }
 
     protected boolean getInheritCheck(Activity activity) {
         if (!MTCache.getInstance().isInit) {
             LogUtil.log("get_inherit_code_error_no_init");
-            EventBus.getInstance().post(new EventStatus(16, -1040, "get_inherit_code_error_no_init"));
+            EventBus.getInstance().post(new EventStatus(EventStatus.INHERIT_GET_FAILURE, -1040, "get_inherit_code_error_no_init"));
             return false;
         }
         // isLogining is checked as well, so no code is fetched while a login is still in progress.
         if (!MTCache.getInstance().isLogin || MTCache.getInstance().isLogining) {
             LogUtil.log(activity.getString(ResUtil.getString(activity, "get_inherit_code_error_login_cause")));
-            EventBus.getInstance().post(new EventStatus(16, -1041, "get_inherit_code_error_no_login"));
+            EventBus.getInstance().post(new EventStatus(EventStatus.INHERIT_GET_FAILURE, -1041, "get_inherit_code_error_no_login"));
             return false;
         }
         return true;
@@ -317,13 +318,13 @@ public class MTNoPageInterface {
     protected boolean loginCheck(Activity activity) {
         if (!MTCache.getInstance().isInit) {
             LogUtil.log(activity.getString(ResUtil.getString(activity, "login_error_no_init")));
-            EventBus.getInstance().post(new EventStatus(4, -1040, activity.getString(ResUtil.getString(activity, "login_error_no_init"))));
+            EventBus.getInstance().post(new EventStatus(EventStatus.LOGIN_FAILURE, -1040, activity.getString(ResUtil.getString(activity, "login_error_no_init"))));
             return false;
         }
 
         if (MTCache.getInstance().isLogin || MTCache.getInstance().isLogining) {
             LogUtil.log(activity.getString(ResUtil.getString(activity, "login_error_repetition")));
-            EventBus.getInstance().post(new EventStatus(4, -1043, activity.getString(ResUtil.getString(activity, "login_error_repetition"))));
+            EventBus.getInstance().post(new EventStatus(EventStatus.LOGIN_FAILURE, -1043, activity.getString(ResUtil.getString(activity, "login_error_repetition"))));
             return false;
         }
         return true;
@@ -332,13 +333,13 @@ public class MTNoPageInterface {
     protected boolean bindCheck(Activity activity) {
         if (!MTCache.getInstance().isInit) {
             LogUtil.log(activity.getString(ResUtil.getString(activity, "bind_error_no_init")));
-            EventBus.getInstance().post(new EventStatus(8, -1040, activity.getString(ResUtil.getString(activity, "bind_error_no_init"))));
+            EventBus.getInstance().post(new EventStatus(EventStatus.BIND_FAILURE, -1040, activity.getString(ResUtil.getString(activity, "bind_error_no_init"))));
             return false;
         }
 
         if (!MTCache.getInstance().isLogin || MTCache.getInstance().isLogining) {
             LogUtil.log(activity.getString(ResUtil.getString(activity, "bind_error_login_cause")));
-            EventBus.getInstance().post(new EventStatus(8, -1041, activity.getString(ResUtil.getString(activity, "bind_error_login_cause"))));
+            EventBus.getInstance().post(new EventStatus(EventStatus.BIND_FAILURE, -1041, activity.getString(ResUtil.getString(activity, "bind_error_login_cause"))));
             return false;
         }
 
@@ -351,9 +352,9 @@ public class MTNoPageInterface {
         return true;
     }
 
-    private boolean isUnbind(int... size) {
+    private boolean isUnbind(int... bindFlags) {
         List<Integer> list = new ArrayList<>();
-        for (int i : size) {
+        for (int i : bindFlags) {
             if (i == 1) {
                 list.add(i);
             }
@@ -361,7 +362,7 @@ public class MTNoPageInterface {
         return (list.size() > 1);
     }
 
-    public void openCSMail(Activity mAtivity, String userId, String serverName, String clientVersion) {
+    public void openCSMail(Activity activity, String userId, String serverName, String clientVersion) {
         // The title, address and body template all come from mInitBean.
         String title = MTCache.getInstance().mInitBean.kefu_email_title;
         String kefuMail = MTCache.getInstance().mInitBean.kefu_email;
@@ -370,13 +371,13 @@ public class MTNoPageInterface {
         Intent data = new Intent(Intent.ACTION_SENDTO);
         data.setData(Uri.parse("mailto:" + kefuMail));
         data.putExtra(Intent.EXTRA_SUBJECT, title);
-        String tandmodel = Build.MODEL;
+        String phoneModel = Build.MODEL;
         String mobileVersion = Build.VERSION.RELEASE;
         // Every occurrence of each placeholder is replaced. For example, "ID {{userId}}" with
         // userId "1001" becomes "ID 1001". Html.fromHtml then turns the markup into plain text for
         // the mail body.
-        content = content.replace("{{phoneModel}}", tandmodel).replace("{{phoneOS}}", mobileVersion).replace("{{serverName}}", serverName).replace("{{userId}}", userId).replace("{{clientVersion}}", clientVersion);
+        content = content.replace("{{phoneModel}}", phoneModel).replace("{{phoneOS}}", mobileVersion).replace("{{serverName}}", serverName).replace("{{userId}}", userId).replace("{{clientVersion}}", clientVersion);
         data.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(content).toString());
-        mAtivity.startActivity(data);
+        activity.startActivity(data);
     }
 }

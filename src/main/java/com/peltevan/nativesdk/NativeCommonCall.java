@@ -66,7 +66,7 @@ public class NativeCommonCall {
         final MtSetting mtSetting = MtSetting.Builder().setAppId(appId).setAppKey(appKey).setGameVersion(gameVersion);
         // From API 23, storage access is a runtime permission, so it is requested before init.
         // Below that it is granted at install time, so init runs straight away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             new PermissionApply(activity).requestSDCardPermission(new PermissionApply.OnPermissResponse() {
                 @Override
                 public void onPermissionSuccess() {
@@ -92,11 +92,11 @@ public class NativeCommonCall {
     /**
      * Every path through init ends here, so the SDK init always runs on the UI thread.
      */
-    private void initTrue(final Activity activity, final MtSetting mtSetting, final MTSDKCallback clickListener, final int mtMode) {
+    private void initTrue(final Activity activity, final MtSetting mtSetting, final MTSDKCallback callback, final int mtMode) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MTCommonInterface.getInstance().init(activity, mtSetting, clickListener, mtMode);
+                MTCommonInterface.getInstance().init(activity, mtSetting, callback, mtMode);
             }
         });
     }
@@ -385,8 +385,7 @@ public class NativeCommonCall {
                 MTCommonInterface.getInstance().getProductInfo(products, new GooglePayUtil.ProductInfoCallback() {
                     @Override
                     public void onComplete(SkuResultData skuResultData) {
-                        String skuResultJson = skuResultData.toString();
-                        LogUtil.log("skuResultJson->" + skuResultJson);
+                        LogUtil.log("skuResultJson->" + skuResultData.toString());
                         callback.onComplete(skuResultData);
                     }
                 });
