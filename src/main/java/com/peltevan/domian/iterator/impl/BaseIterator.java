@@ -21,7 +21,7 @@ public abstract  class BaseIterator implements Iterator {
     }
 
     @Override
-    public void iterPesponse(String response) {
+    public void iterResponse(String response) {
         onFinish();
     }
 

@@ -11,9 +11,9 @@ public class InitIterator extends BaseIterator{
         this.mRequest = mRequest;
     }
 
-    public void iterInitPesponse(String response) {
+    public void iterInitResponse(String response) {
         LogUtil.netResult("init", response);
-        iterPesponse(response);
+        iterResponse(response);
     }
 
     public void iterRequest(InitDataRequest request) {

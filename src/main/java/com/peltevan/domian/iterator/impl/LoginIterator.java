@@ -12,8 +12,8 @@ public class LoginIterator extends BaseIterator{
         this.mLoginRequest = mLoginRequest;
     }
 
-    public void iterLoginPesponse(String response) {
+    public void iterLoginResponse(String response) {
         LogUtil.netResult("init", response);
-        iterPesponse(response);
+        iterResponse(response);
     }
 }

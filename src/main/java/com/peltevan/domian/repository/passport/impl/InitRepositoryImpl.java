@@ -33,7 +33,7 @@ public class InitRepositoryImpl extends BaseRepository implements InitRepository
             public void onResponse(final String string) {
 
                 // hand the raw init response to the iterator
-                mInitIterator.iterInitPesponse(string);
+                mInitIterator.iterInitResponse(string);
 
 
                 NetResponseBean<InitBean> resp = new InitDataConvert().parseResponse(string);
