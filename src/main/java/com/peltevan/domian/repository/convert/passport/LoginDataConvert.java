@@ -157,14 +157,14 @@ public class LoginDataConvert extends BaseDataConvert<LoginBean> {
     private String getDataFromLoginToken(String result) throws UnsupportedEncodingException, GeneralSecurityException {
 
         try {
-            return newGetFromLoginTkoen(result);
+            return newGetFromLoginToken(result);
         } catch (Exception ex) {
             //新方式解密失败时使用旧方式解密
-            return oldGetFromLoginTkoen(result);
+            return oldGetFromLoginToken(result);
         }
     }
 
-    private String oldGetFromLoginTkoen(String result) throws UnsupportedEncodingException, GeneralSecurityException {
+    private String oldGetFromLoginToken(String result) throws UnsupportedEncodingException, GeneralSecurityException {
         final String rid = Utils.getDeviceId();
         String unique = Utils.MD5(rid);
         final byte[] iv = new byte[]{(byte) 0xc8, (byte) 0xdd, (byte) 0xa2, (byte) 0x07, (byte) 0x22, (byte) 0x87, (byte) 0x16, (byte) 0xbe,
@@ -178,7 +178,7 @@ public class LoginDataConvert extends BaseDataConvert<LoginBean> {
         return str;
     }
 
-    private String newGetFromLoginTkoen(String result) throws UnsupportedEncodingException, GeneralSecurityException {
+    private String newGetFromLoginToken(String result) throws UnsupportedEncodingException, GeneralSecurityException {
         final String rid = Utils.getDeviceId(MTCache.getInstance().mApplicationContext);
         String unique = Utils.MD5(rid);
         final byte[] iv = new byte[]{(byte) 0xc8, (byte) 0xdd, (byte) 0xa2, (byte) 0x07, (byte) 0x22, (byte) 0x87, (byte) 0x16, (byte) 0xbe,
