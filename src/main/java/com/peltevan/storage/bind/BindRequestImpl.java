@@ -23,7 +23,7 @@ public class BindRequestImpl implements BindRequest {
     LoginService mLoginServices;
 
     public BindRequestImpl() {
-        mLoginServices = NetWorkUtil.getInstance().crteateLoginService(LoginService.class);
+        mLoginServices = NetWorkUtil.getInstance().createLoginService(LoginService.class);
     }
 
     @Override

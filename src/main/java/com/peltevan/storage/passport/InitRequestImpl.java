@@ -25,7 +25,7 @@ public class InitRequestImpl extends InitDataRequest {
 
     public InitRequestImpl() {
 
-        mInitService = NetWorkUtil.getInstance().crteateLoginService(InitService.class);
+        mInitService = NetWorkUtil.getInstance().createLoginService(InitService.class);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class LoginRequestImpl implements LoginRequestService {
     LoginService mLoginServices;
 
     public LoginRequestImpl() {
-        mLoginServices = NetWorkUtil.getInstance().crteateLoginService(LoginService.class);
+        mLoginServices = NetWorkUtil.getInstance().createLoginService(LoginService.class);
     }
 
     @Override

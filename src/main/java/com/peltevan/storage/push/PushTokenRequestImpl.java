@@ -24,7 +24,7 @@ public class PushTokenRequestImpl implements PushTokenRequest {
      * Created once per instance, when the object is built.
      */
     LoginService mLoginServices =
-            NetWorkUtil.getInstance().crteateLoginService(LoginService.class);
+            NetWorkUtil.getInstance().createLoginService(LoginService.class);
 
     @Override
     public void refreshUserToken(String userToken, final ConnectCallBack callBack) {

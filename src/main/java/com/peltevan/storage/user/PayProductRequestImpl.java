@@ -39,7 +39,7 @@ public class PayProductRequestImpl implements PayProductRequest {
     String encodeExtra = "";
 
     public PayProductRequestImpl(Activity activity) {
-        mPayService = NetWorkUtil.getInstance().crteatePayService(PayService.class);
+        mPayService = NetWorkUtil.getInstance().createPayService(PayService.class);
     }
 
 

@@ -33,7 +33,7 @@ import retrofit2.Response;
  */
 public class StatisticsRequestImpl implements StatisticsRequest {
 
-    StatisticsService mStatisticsService = NetWorkUtil.getInstance().crteateLoginService(StatisticsService.class);
+    StatisticsService mStatisticsService = NetWorkUtil.getInstance().createLoginService(StatisticsService.class);
     ResultDataConvert mResultDataConvert;
 
 

@@ -37,7 +37,7 @@ public class NetWorkUtil {
     /**
      * 登录
      */
-    public <Z> Z crteateLoginService(Class<Z> z) {
+    public <Z> Z createLoginService(Class<Z> z) {
 
         // Each create call returns a new proxy for interface z, bound to the login host's Retrofit
         // instance.
@@ -47,7 +47,7 @@ public class NetWorkUtil {
     /**
      * 支付
      */
-    public <Z> Z crteatePayService(Class<Z> z) {
+    public <Z> Z createPayService(Class<Z> z) {
 
         return mPayRetrofit.create(z);
 
