@@ -19,7 +19,7 @@ import com.peltevan.utils.ResUtil;
 import com.peltevan.utils.SystemUtil;
 import com.peltevan.utils.Utils;
 import com.peltevan.utils.actlifelistener.ActListener;
-import com.peltevan.utils.actlifelistener.LifeAttchManager;
+import com.peltevan.utils.actlifelistener.LifeAttachManager;
 import com.peltevan.utils.permission.PermissionApply;
 
 import java.util.Locale;
@@ -52,7 +52,7 @@ public class InitPrepareImpl implements InitPrepare {
         // activity with the lifecycle manager twice.
         if(!inited){
             inited = true;
-            LifeAttchManager.getInstance().ObserveAct(mActivity, mActListener);
+            LifeAttachManager.getInstance().ObserveAct(mActivity, mActListener);
         }
 
     }

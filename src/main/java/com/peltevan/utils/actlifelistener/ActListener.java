@@ -3,7 +3,7 @@ package com.peltevan.utils.actlifelistener;
 import android.os.Bundle;
 
 /**
- * Receives the lifecycle of the activity it is observing (see LifeAttchManager.ObserveAct).
+ * Receives the lifecycle of the activity it is observing (see LifeAttachManager.ObserveAct).
  */
 public interface ActListener {
 

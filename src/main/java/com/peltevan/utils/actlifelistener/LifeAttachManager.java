@@ -8,18 +8,18 @@ import android.os.Bundle;
  * Forwards one activity's lifecycle to a listener, through the application's activity lifecycle
  * callbacks filtered on that activity. Observing ends when the activity is destroyed.
  */
-public class LifeAttchManager {
+public class LifeAttachManager {
 
-    private static volatile LifeAttchManager mInstance;
+    private static volatile LifeAttachManager mInstance;
 
-    private LifeAttchManager() {
+    private LifeAttachManager() {
     }
 
-    public static LifeAttchManager getInstance() {
+    public static LifeAttachManager getInstance() {
         if (mInstance == null) {
-            synchronized (LifeAttchManager.class) {
+            synchronized (LifeAttachManager.class) {
                 if (mInstance == null) {
-                    mInstance = new LifeAttchManager();
+                    mInstance = new LifeAttachManager();
                 }
             }
         }
