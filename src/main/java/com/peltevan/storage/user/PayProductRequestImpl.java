@@ -154,7 +154,7 @@ public class PayProductRequestImpl implements PayProductRequest {
     }
 
     @Override
-    public void onPaySeuccess(String outTradeNo, String googleOrderId, String price, ConnectCallBack callBack) {
+    public void onPaySuccess(String outTradeNo, String googleOrderId, String price, ConnectCallBack callBack) {
     }
 
 

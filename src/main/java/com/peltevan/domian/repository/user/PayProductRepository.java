@@ -10,7 +10,7 @@ import com.peltevan.presenter.model.user.PayChannelBean;
 public interface PayProductRepository {
     void orderEvent(String  token,String  productId,String  form,int  stage, String productData,int  status);
 
-    void onPaySeuccess(String param, String isAdviser,String mtSign, CallBack<String> ICallback);
+    void onPaySuccess(String param, String isAdviser,String mtSign, CallBack<String> ICallback);
 
     void mtPayCheck(String  token,String  form,String  productId,double  productPrice,String productName,String productDesc,
                             String data, boolean disableChangeAcc,

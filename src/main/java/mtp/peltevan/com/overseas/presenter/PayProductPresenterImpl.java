@@ -98,7 +98,7 @@ public class PayProductPresenterImpl implements PayProductPresenter {
      */
     private void onPaySuccess(String packageName, String token, String sku) {
         // The result of the server notice is ignored, and no outcome changes what the user sees.
-        mPayProductRepository.onPaySeuccess(packageName, token, sku, new CallBack<String>() {
+        mPayProductRepository.onPaySuccess(packageName, token, sku, new CallBack<String>() {
             @Override
             public void onSuccess(String s) {
 

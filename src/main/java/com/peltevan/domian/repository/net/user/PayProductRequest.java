@@ -30,7 +30,7 @@ public interface PayProductRequest {
      * @param receipt
      * @param connectCallBack
      */
-    public void onPaySeuccess(final String iap_productid, final String token, final String receipt, final ConnectCallBack connectCallBack);
+    public void onPaySuccess(final String iap_productid, final String token, final String receipt, final ConnectCallBack connectCallBack);
     
     /**
      * 订单流程事件上传

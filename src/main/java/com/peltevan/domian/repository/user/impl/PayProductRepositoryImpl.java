@@ -30,8 +30,8 @@ public class PayProductRepositoryImpl implements PayProductRepository {
     }
 
     @Override
-    public void onPaySeuccess(String param, String adviserId, String mtSign, final CallBack<String> callback) {
-        mPayProductRequest.onPaySeuccess(param, adviserId, mtSign, new ConnectCallBack() {
+    public void onPaySuccess(String param, String adviserId, String mtSign, final CallBack<String> callback) {
+        mPayProductRequest.onPaySuccess(param, adviserId, mtSign, new ConnectCallBack() {
             @Override
             public void onResponse(String response) {
                 NetResponseBean<String> mNetResponseBean = mResultDataConvert.parseResponse(response);
