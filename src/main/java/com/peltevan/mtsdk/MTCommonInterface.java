@@ -216,7 +216,7 @@ public class MTCommonInterface {
             return;
         }
 
-        MTCache.getInstance().mtAppId = setting;
+        MTCache.getInstance().mtSetting = setting;
 
         mActivity = activity;
 

@@ -41,7 +41,7 @@ public class MTCache {
 
     public InitBean mInitBean;
 
-    public MtSetting mtAppId;
+    public MtSetting mtSetting;
     public boolean isChangeAccount;
     public MTInnerCallBack mMTInnerCallBack;
     public GuluUserInfo guluUserInfo;
@@ -58,7 +58,7 @@ public class MTCache {
 
 
     private MTCache() {
-        mtAppId = new MtSetting();
+        mtSetting = new MtSetting();
         launcherActivity = "";
         isGLPSDK = false;
         mtNoPage = true;

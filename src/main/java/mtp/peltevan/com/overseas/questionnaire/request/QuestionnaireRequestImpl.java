@@ -46,7 +46,7 @@ public class QuestionnaireRequestImpl implements QuestionnaireRequest {
     map.put("service_id", mtqstSurvey.getServiceId());
     map.put("level", mtqstSurvey.getLevel());
     map.put("lang", lang);
-    map.put("app_id", MTCache.getInstance().mtAppId.getAppId());
+    map.put("app_id", MTCache.getInstance().mtSetting.getAppId());
     // The sign covers only the act id, role id and timestamp. It must use the exact timestamp
     // string already put in the map.
     map.put("sign", SignMaker
