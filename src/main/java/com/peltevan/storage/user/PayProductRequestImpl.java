@@ -75,11 +75,11 @@ public class PayProductRequestImpl implements PayProductRequest {
         } catch (JSONException e) {
             HandleException.printException(e);
         }
-        String orderPamrms = SignMaker.getSignData(extraData, 2);
+        String orderParams = SignMaker.getSignData(extraData, 2);
         // only field names are logged, the values carry the login key
         LogUtil.log("data keys=" + extraData.names());
-        Map<String, Object> payParmMap = SignMaker.stringToMap(orderPamrms);
-        this.callBack(mPayService.checkPayInfo(payParmMap), callBack);
+        Map<String, Object> payParamMap = SignMaker.stringToMap(orderParams);
+        this.callBack(mPayService.checkPayInfo(payParamMap), callBack);
     }
 
     /**
@@ -185,12 +185,12 @@ public class PayProductRequestImpl implements PayProductRequest {
         } catch (JSONException e) {
             HandleException.printException(e);
         }
-        String orderPamrms = SignMaker.getSignData(extraData, 2);
+        String orderParams = SignMaker.getSignData(extraData, 2);
         // only field names are logged, the values carry the login key
         LogUtil.log("data keys=" + extraData.names());
-        Map<String, Object> payParmMap = SignMaker.stringToMap(orderPamrms);
+        Map<String, Object> payParamMap = SignMaker.stringToMap(orderParams);
         // The reply is only logged, and nothing reaches the caller of orderEvent.
-        this.callBack(mPayService.orderEvent(payParmMap), new ConnectCallBack() {
+        this.callBack(mPayService.orderEvent(payParamMap), new ConnectCallBack() {
             @Override
             public void onResponse(String response) {
                 LogUtil.log("支付埋点：" + response);
