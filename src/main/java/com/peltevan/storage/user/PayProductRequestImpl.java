@@ -44,7 +44,7 @@ public class PayProductRequestImpl implements PayProductRequest {
 
 
     @Override
-    public void mtPayCheck(String currencyCode, String productId, String productName, double price, String outTradeNo, String callbackUrl, String extra, boolean isUseCoupon, double count, int state, final ConnectCallBack callBack) {
+    public void mtPayCheck(String region, String productId, String productName, double price, String outTradeNo, String callbackUrl, String extra, boolean isUseCoupon, double count, int payChannel, final ConnectCallBack callBack) {
         // Reset so an order without a coupon never carries an extend_p left from an earlier call.
         encodeExtra = "";
         // An empty name is replaced by the truncated count followed by two unit strings. A count
@@ -54,14 +54,14 @@ public class PayProductRequestImpl implements PayProductRequest {
         // Must run before extend_p is put, because only this call fills encodeExtra. Its return
         // value is unused, and it receives productName, not the pname fallback.
         if (isUseCoupon) {
-            payByCoupon(currencyCode, productId, productName, price, outTradeNo, callbackUrl, extra, false);
+            payByCoupon(region, productId, productName, price, outTradeNo, callbackUrl, extra, false);
         }
         JSONObject extraData = new JSONObject();
         try {
             extraData.put("lk", MTCache.getInstance().mtUserInfo.getLk());
             extraData.put("method", "get");
             extraData.put("rid", MTCache.getInstance().mtUserInfo.getRid());
-            extraData.put("cid", state);
+            extraData.put("cid", payChannel);
             extraData.put("tid", 1);
             extraData.put("pid", -1);
             extraData.put("pname", pname);
@@ -118,7 +118,7 @@ public class PayProductRequestImpl implements PayProductRequest {
      * @param isCore true 时只返回签名，否则同时写入 encodeExtra
      * @return 签名后的参数串
      */
-    private String payByCoupon(String currencyCode, String productId, String productName, double price, String outTradeNo, String callbackUrl, String extra, boolean isCore) {
+    private String payByCoupon(String region, String productId, String productName, double price, String outTradeNo, String callbackUrl, String extra, boolean isCore) {
         // Stays empty if building or encoding fails, and encodeExtra then stays as it was.
         String exp = "";
         JSONObject json = new JSONObject();
@@ -127,7 +127,7 @@ public class PayProductRequestImpl implements PayProductRequest {
             json.put("rid", MTCache.getInstance().mtUserInfo.getRid());
             json.put("appid", MtConfig.mtAppId);
             json.put("channel_name", MtConfig.mtAppChannel);
-            json.put("region", currencyCode);
+            json.put("region", region);
             json.put("product_id", productId);
             json.put("product_name", productName);
             json.put("count", price);
@@ -154,16 +154,16 @@ public class PayProductRequestImpl implements PayProductRequest {
     }
 
     @Override
-    public void onPaySuccess(String outTradeNo, String googleOrderId, String price, ConnectCallBack callBack) {
+    public void onPaySuccess(String packageName, String token, String sku, ConnectCallBack callBack) {
     }
 
 
     @Override
-    public void orderEvent(String productId, String outTradeNo, String eventName, int eventCode, String errorMessage, int errorCode) {
+    public void orderEvent(String payChannel, String outTradeNo, String eventName, int eventCode, String errorMessage, int errorCode) {
         JSONObject extraData = new JSONObject();
         try {
             extraData.put("lk", MTCache.getInstance().mtUserInfo.getLk());
-            extraData.put("cid", productId);
+            extraData.put("cid", payChannel);
             extraData.put("app_id", MtConfig.mtAppId);
             extraData.put("app_vision", MtConfig.gameVersion);
             extraData.put("sdk_vision", ResUtil.getStringToString("version_code"));
@@ -174,7 +174,7 @@ public class PayProductRequestImpl implements PayProductRequest {
             extraData.put("device_model", Build.MODEL);
             extraData.put("device_os", Build.VERSION.RELEASE);
             extraData.put("app_channel", MtConfig.mtAppChannel);
-            extraData.put("cid", productId);
+            extraData.put("cid", payChannel);
             extraData.put("order_id", outTradeNo);
             extraData.put("event_name", eventName);
             extraData.put("event_code", eventCode);

@@ -8,11 +8,11 @@ import com.peltevan.presenter.model.user.PayChannelBean;
  * report back through a CallBack.
  */
 public interface PayProductRepository {
-    void orderEvent(String  token,String  productId,String  form,int  stage, String productData,int  status);
+    void orderEvent(String  payChannel,String  outTradeNo,String  eventName,int  eventCode, String errorMessage,int  errorCode);
 
-    void onPaySuccess(String param, String isAdviser,String mtSign, CallBack<String> ICallback);
+    void onPaySuccess(String packageName, String token,String sku, CallBack<String> callback);
 
-    void mtPayCheck(String  token,String  form,String  productId,double  productPrice,String productName,String productDesc,
-                            String data, boolean disableChangeAcc,
-                            double productSpecialPrice,int productDiscount, CallBack<PayChannelBean> mPayCallback);
+    void mtPayCheck(String  region,String  productId,String  productName,double  price,String outTradeNo,String callbackUrl,
+                            String extra, boolean isUseCoupon,
+                            double count,int payChannel, CallBack<PayChannelBean> payCallback);
 }

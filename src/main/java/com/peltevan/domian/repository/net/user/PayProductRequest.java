@@ -7,39 +7,39 @@ public interface PayProductRequest {
     /**
      * mtpay检测
      *
-     * @param mtGameId
-     * @param token
-     * @param iap_user_id
-     * @param iap_cost
-     * @param iap_currency
-     * @param cp_orderid
-     * @param iap_productid
-     * @param iap_sandbox
-     * @param iap_cost_total
-     * @param iap_paychannel
+     * @param region
+     * @param productId
+     * @param productName
+     * @param price
+     * @param outTradeNo
+     * @param callbackUrl
+     * @param extra
+     * @param isUseCoupon
+     * @param count
+     * @param payChannel
      * @param connectCallBack
      */
-    public void mtPayCheck(final String mtGameId, final String token, final String iap_user_id, final double iap_cost, final String iap_currency, final String cp_orderid,
-                           final String iap_productid, final boolean iap_sandbox, final double iap_cost_total, final int iap_paychannel, final ConnectCallBack connectCallBack);
+    public void mtPayCheck(final String region, final String productId, final String productName, final double price, final String outTradeNo, final String callbackUrl,
+                           final String extra, final boolean isUseCoupon, final double count, final int payChannel, final ConnectCallBack connectCallBack);
 
     /**
      * 支付成功
      *
-     * @param iap_productid
+     * @param packageName
      * @param token
-     * @param receipt
+     * @param sku
      * @param connectCallBack
      */
-    public void onPaySuccess(final String iap_productid, final String token, final String receipt, final ConnectCallBack connectCallBack);
+    public void onPaySuccess(final String packageName, final String token, final String sku, final ConnectCallBack connectCallBack);
     
     /**
      * 订单流程事件上传
-     * @param orderProcess
-     * @param orderId
-     * @param productId
-     * @param productPrice
-     * @param productCurrency
-     * @param iap_paychannel
+     * @param payChannel
+     * @param outTradeNo
+     * @param eventName
+     * @param eventCode
+     * @param errorMessage
+     * @param errorCode
      */
-    void orderEvent(String orderProcess, String orderId, String productId, int productPrice, String productCurrency, int iap_paychannel);
+    void orderEvent(String payChannel, String outTradeNo, String eventName, int eventCode, String errorMessage, int errorCode);
 }

@@ -24,14 +24,14 @@ public class PayProductRepositoryImpl implements PayProductRepository {
     }
 
     @Override
-    public void orderEvent(String token, String productId, String form, int stage, String productData, int type) {
+    public void orderEvent(String payChannel, String outTradeNo, String eventName, int eventCode, String errorMessage, int errorCode) {
         // No callback is passed, so a failure of this request is not reported back to anyone.
-        mPayProductRequest.orderEvent(token,productId,form,stage,productData,type);
+        mPayProductRequest.orderEvent(payChannel,outTradeNo,eventName,eventCode,errorMessage,errorCode);
     }
 
     @Override
-    public void onPaySuccess(String param, String adviserId, String mtSign, final CallBack<String> callback) {
-        mPayProductRequest.onPaySuccess(param, adviserId, mtSign, new ConnectCallBack() {
+    public void onPaySuccess(String packageName, String token, String sku, final CallBack<String> callback) {
+        mPayProductRequest.onPaySuccess(packageName, token, sku, new ConnectCallBack() {
             @Override
             public void onResponse(String response) {
                 NetResponseBean<String> mNetResponseBean = mResultDataConvert.parseResponse(response);
@@ -54,11 +54,9 @@ public class PayProductRepositoryImpl implements PayProductRepository {
     }
 
     @Override
-    public void mtPayCheck(String param, String form, String productId, double productPrice, String productName, String productDesc, String goodsDetail, boolean originalPriceBuy, double productSpecialPrice, int productDiscount, final CallBack<PayChannelBean> payCallback) {
-        // Arguments are forwarded by position. originalPriceBuy therefore fills the slot the
-        // interface declares as disableChangeAcc.
-        mPayProductRequest.mtPayCheck(param,form,productId,productPrice,productName,productDesc,
-                goodsDetail,originalPriceBuy,productSpecialPrice,productDiscount, new ConnectCallBack() {
+    public void mtPayCheck(String region, String productId, String productName, double price, String outTradeNo, String callbackUrl, String extra, boolean isUseCoupon, double count, int payChannel, final CallBack<PayChannelBean> payCallback) {
+        mPayProductRequest.mtPayCheck(region,productId,productName,price,outTradeNo,callbackUrl,
+                extra,isUseCoupon,count,payChannel, new ConnectCallBack() {
                     @Override
                     public void onResponse(String response) {
                         // This uses the pay-channel converter rather than ResultDataConvert,
