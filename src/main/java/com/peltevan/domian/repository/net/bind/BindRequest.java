@@ -46,7 +46,7 @@ public interface BindRequest {
     /**
      * 绑定邮箱
      */
-    public void bindEmail(final String email, final String code, final ConnectCallBack connectCallBac);
+    public void bindEmail(final String email, final String code, final ConnectCallBack connectCallBack);
 
     /**
      * 解绑邮箱
