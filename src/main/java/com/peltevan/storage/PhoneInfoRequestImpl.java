@@ -13,9 +13,9 @@ public class PhoneInfoRequestImpl {
      * The Activity is held for this object's lifetime and handed to PermissionApply, so don't keep
      * this instance past the Activity.
      */
-    public PhoneInfoRequestImpl(Activity mPresenteActivity) {
-        mPermissionApply = new PermissionApply(mPresenteActivity);
-        this.mActivity = mPresenteActivity;
+    public PhoneInfoRequestImpl(Activity activity) {
+        mPermissionApply = new PermissionApply(activity);
+        this.mActivity = activity;
     }
 
     public void postPhoneInfo(final PhoneDataGetter mPhoneDataGetter) {
