@@ -23,7 +23,7 @@ public class ImageLoader {
         this.mDefaultResId = defaultResId;
     }
 
-    public void disPlayImage(final String url, final ImageView imageView) {
+    public void displayImage(final String url, final ImageView imageView) {
         imageView.setImageResource(mDefaultResId);
         // The tag marks which URL the view waits for, so a late download for an older URL is
         // dropped.

@@ -93,7 +93,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
         String url = MTCache.getInstance().mtUserInfo.getUserImage();
         ImageLoader imageLoader = new ImageLoader(getActivity(), ResUtil.getDrawable("moren"));
         if (!TextUtils.isEmpty(url)) {
-            imageLoader.disPlayImage(url, mIvAvatar);
+            imageLoader.displayImage(url, mIvAvatar);
         }
 
         //设置姓名
