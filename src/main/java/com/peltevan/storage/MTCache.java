@@ -136,7 +136,7 @@ public class MTCache {
                 MTCache.this.clearUserInfo();
                 SPUtil.getInstance().remove("user_nick");
                 SPUtil.getInstance().putBoolean("is_login", false);
-                EventBus.getInstance().post(new EventStatus(6, 0));
+                EventBus.getInstance().post(new EventStatus(EventStatus.LOGOUT, 0));
             }
         });
     }

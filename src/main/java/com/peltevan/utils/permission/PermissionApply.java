@@ -33,7 +33,7 @@ public class PermissionApply {
     }
 
     private void request(String permission, OnPermissResponse response) {
-        if (Build.VERSION.SDK_INT < 23
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || mActivity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             response.onPermissionSuccess();
             return;

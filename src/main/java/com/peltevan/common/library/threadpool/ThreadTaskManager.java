@@ -26,7 +26,7 @@ public class ThreadTaskManager {
      * Same sizes as the constants above: 5 core, 15 max, 30 s idle. A SynchronousQueue holds no
      * tasks, so each task needs a free or new thread.
      */
-    private ExecutorService mExecutorService = ThreadPoolHelp.Builder.custom(5, 15, 30L, unit, workQueue).builder();
+    private ExecutorService mExecutorService = ThreadPoolHelp.Builder.custom(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue).builder();
     private static volatile ThreadTaskManager mInstance;
 
     private ThreadTaskManager() {
