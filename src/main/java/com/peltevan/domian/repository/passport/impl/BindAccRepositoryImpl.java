@@ -6,6 +6,7 @@ import com.peltevan.domian.repository.net.ConnectCallBack;
 import com.peltevan.domian.repository.net.bind.BindRequest;
 import com.peltevan.domian.repository.passport.BindAccRepository;
 import com.peltevan.domian.repository.passport.NetResponseBean;
+import com.peltevan.presenter.config.Defines;
 
 /**
  * Maps bind replies onto CallBack. One BindDataConvert instance parses every reply.
@@ -46,13 +47,13 @@ public class BindAccRepositoryImpl implements BindAccRepository {
             }
         };
         // "7" google, "8" facebook, "9" twitter, "11" line
-        if (bindType.equals("7")) {
+        if (bindType.equals(Defines.GOOGLE_TYPE)) {
             mBindRequest.bindGoogle(connectCallBack);
-        } else if (bindType.equals("8")) {
+        } else if (bindType.equals(Defines.FACEBOOK_TYPE)) {
             mBindRequest.bindFacebook( connectCallBack);
-        } else if (bindType.equals("9")) {
+        } else if (bindType.equals(Defines.TWITTER_TYPE)) {
             mBindRequest.bindTwitter(connectCallBack);
-        } else if (bindType.equals("11")) {
+        } else if (bindType.equals(Defines.LINE_TYPE)) {
             mBindRequest.bindLine(connectCallBack);
         }
     }

@@ -9,6 +9,7 @@ import com.peltevan.domian.repository.net.passport.LoginRequestService;
 import com.peltevan.domian.repository.passport.LoginRepository;
 import com.peltevan.domian.repository.passport.LoginTypeBean;
 import com.peltevan.domian.repository.passport.NetResponseBean;
+import com.peltevan.presenter.config.Defines;
 import com.peltevan.presenter.model.passport.LoginBean;
 import com.peltevan.utils.ErrorCode;
 import com.peltevan.utils.HandleException;
@@ -50,23 +51,23 @@ public class LoginRepositoryImpl extends BaseRepository implements LoginReposito
         };
 
         // "2" auto, "6" account, "4" guest, "5" inherit, "7" google, "8" facebook, "9" twitter, "11" line
-        if (loginTypeBean.getLoginType().equals("2")) {
+        if (loginTypeBean.getLoginType().equals(Defines.LOGIN_TYPE_AUTO)) {
             // Auto login uses only the stored token. Third-party types use only the
             // ThirdLoginBean.
             mLoginRequest.autoLogin(loginTypeBean.getLoginToken(), connectCallBack);
-        } else if (loginTypeBean.getLoginType().equals("6")) {
+        } else if (loginTypeBean.getLoginType().equals(Defines.LOGIN_TYPE_ACC)) {
             mLoginRequest.accLogin(loginTypeBean.getAcc(), loginTypeBean.getPass(), connectCallBack);
-        } else if (loginTypeBean.getLoginType().equals("4")) {
+        } else if (loginTypeBean.getLoginType().equals(Defines.LOGIN_TYPE_GUEST)) {
             mLoginRequest.guestLogin( connectCallBack);
-        } else if (loginTypeBean.getLoginType().equals("5")) {
+        } else if (loginTypeBean.getLoginType().equals(Defines.LOGIN_TYPE_INHERIT)) {
             mLoginRequest.inheriLogin(loginTypeBean.getInheritCode(), connectCallBack);
-        } else if (loginTypeBean.getLoginType().equals("7")) {
+        } else if (loginTypeBean.getLoginType().equals(Defines.GOOGLE_TYPE)) {
             mLoginRequest.googleLogin(loginTypeBean.getThirdLoginBean(), connectCallBack);
-        } else if (loginTypeBean.getLoginType().equals("8")) {
+        } else if (loginTypeBean.getLoginType().equals(Defines.FACEBOOK_TYPE)) {
             mLoginRequest.facebookLogin(loginTypeBean.getThirdLoginBean(), connectCallBack);
-        } else if (loginTypeBean.getLoginType().equals("9")) {
+        } else if (loginTypeBean.getLoginType().equals(Defines.TWITTER_TYPE)) {
             mLoginRequest.twitterLogin(loginTypeBean.getThirdLoginBean(),connectCallBack);
-        } else if (loginTypeBean.getLoginType().equals("11")) {
+        } else if (loginTypeBean.getLoginType().equals(Defines.LINE_TYPE)) {
             mLoginRequest.lineLogin(loginTypeBean.getThirdLoginBean(), connectCallBack);
         }
     }
