@@ -172,9 +172,9 @@ public class LoginDataConvert extends BaseDataConvert<LoginBean> {
         final SecretKeySpec secretKeySpec = new SecretKeySpec(unique.getBytes("utf8"), "AES");
         final String password = result;
         LogUtil.log("tag","password:" + password);
-        final byte[] encryptedDate = Base64.decode(password.getBytes(), Base64.DEFAULT);
-        final byte[] decryptedDate = AESCrypt.decrypt(secretKeySpec, iv, encryptedDate);
-        final String str = new String(decryptedDate, "utf8");
+        final byte[] encryptedData = Base64.decode(password.getBytes(), Base64.DEFAULT);
+        final byte[] decryptedData = AESCrypt.decrypt(secretKeySpec, iv, encryptedData);
+        final String str = new String(decryptedData, "utf8");
         return str;
     }
 
@@ -186,9 +186,9 @@ public class LoginDataConvert extends BaseDataConvert<LoginBean> {
         final SecretKeySpec secretKeySpec = new SecretKeySpec(unique.getBytes("utf8"), "AES");
         final String password = result;
         LogUtil.log("tag","password:" + password);
-        final byte[] encryptedDate = Base64.decode(password.getBytes(), Base64.DEFAULT);
-        final byte[] decryptedDate = AESCrypt.decrypt(secretKeySpec, iv, encryptedDate);
-        final String str = new String(decryptedDate, "utf8");
+        final byte[] encryptedData = Base64.decode(password.getBytes(), Base64.DEFAULT);
+        final byte[] decryptedData = AESCrypt.decrypt(secretKeySpec, iv, encryptedData);
+        final String str = new String(decryptedData, "utf8");
         return str;
     }
 
