@@ -170,12 +170,10 @@ public class LoginDataConvert extends BaseDataConvert<LoginBean> {
         final byte[] iv = new byte[]{(byte) 0xc8, (byte) 0xdd, (byte) 0xa2, (byte) 0x07, (byte) 0x22, (byte) 0x87, (byte) 0x16, (byte) 0xbe,
                 (byte) 0x63, (byte) 0xb3, (byte) 0xba, (byte) 0xa7, (byte) 0x28, (byte) 0xdc, (byte) 0x52, (byte) 0xff};
         final SecretKeySpec secretKeySpec = new SecretKeySpec(unique.getBytes("utf8"), "AES");
-        final String password = result;
-        LogUtil.log("tag","password:" + password);
-        final byte[] encryptedData = Base64.decode(password.getBytes(), Base64.DEFAULT);
+        LogUtil.log("tag","password:" + result);
+        final byte[] encryptedData = Base64.decode(result.getBytes(), Base64.DEFAULT);
         final byte[] decryptedData = AESCrypt.decrypt(secretKeySpec, iv, encryptedData);
-        final String str = new String(decryptedData, "utf8");
-        return str;
+        return new String(decryptedData, "utf8");
     }
 
     private String newGetFromLoginToken(String result) throws UnsupportedEncodingException, GeneralSecurityException {
@@ -184,12 +182,10 @@ public class LoginDataConvert extends BaseDataConvert<LoginBean> {
         final byte[] iv = new byte[]{(byte) 0xc8, (byte) 0xdd, (byte) 0xa2, (byte) 0x07, (byte) 0x22, (byte) 0x87, (byte) 0x16, (byte) 0xbe,
                 (byte) 0x63, (byte) 0xb3, (byte) 0xba, (byte) 0xa7, (byte) 0x28, (byte) 0xdc, (byte) 0x52, (byte) 0xff};
         final SecretKeySpec secretKeySpec = new SecretKeySpec(unique.getBytes("utf8"), "AES");
-        final String password = result;
-        LogUtil.log("tag","password:" + password);
-        final byte[] encryptedData = Base64.decode(password.getBytes(), Base64.DEFAULT);
+        LogUtil.log("tag","password:" + result);
+        final byte[] encryptedData = Base64.decode(result.getBytes(), Base64.DEFAULT);
         final byte[] decryptedData = AESCrypt.decrypt(secretKeySpec, iv, encryptedData);
-        final String str = new String(decryptedData, "utf8");
-        return str;
+        return new String(decryptedData, "utf8");
     }
 
 }
