@@ -49,14 +49,14 @@ public class DataBaseManager {
         }
         // Only NetTaskDataBaseModel is saved; any other model type gives false.
         if (model instanceof NetTaskDataBaseModel) {
-          long  id = db.save((NetTaskDataBaseModel) model);
+          long  id = db.save(model);
           // A positive row id counts as a successful save.
           return id > 0 ;
         }
         return false ;
     }
     public  <T> List<T> queryAll(Class<T> clasz) {
-        List<T> data = (List<T>) db.queryAll(clasz);
+        List<T> data = db.queryAll(clasz);
         Log.i(TAG,"queryAll:"+data.size());
         return data ;
     }
@@ -73,9 +73,7 @@ public class DataBaseManager {
         return db.query(clasz,id);
     }
     public boolean deleteNetModel (String id) {
-        // This instance only supplies the class passed to delete.
-        NetTaskDataBaseModel model = new NetTaskDataBaseModel() ;
-        db.delete(model.getClass(),id);
+        db.delete(NetTaskDataBaseModel.class,id);
         return true;
     }
 
