@@ -9,7 +9,6 @@ import org.json.JSONObject;
 public class RegistDataConvert extends BaseDataConvert<RegistBean>{
     @Override
     protected NetResponseBean<RegistBean> parse(String result, NetResponseBean netResponseBean) throws Exception {
-        new RegistBean();
         JSONObject jsonObject = new JSONObject(result);
         int code = jsonObject.getInt("code");
         if (code == 0) {
