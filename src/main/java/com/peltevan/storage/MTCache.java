@@ -41,7 +41,7 @@ public class MTCache {
 
     public InitBean mInitBean;
 
-    public MtSetting mtAppId;
+    public MtSetting mtSetting;
     public boolean isChangeAccount;
     public MTInnerCallBack mMTInnerCallBack;
     public GuluUserInfo guluUserInfo;
@@ -58,7 +58,7 @@ public class MTCache {
 
 
     private MTCache() {
-        mtAppId = new MtSetting();
+        mtSetting = new MtSetting();
         launcherActivity = "";
         isGLPSDK = false;
         mtNoPage = true;
@@ -136,7 +136,7 @@ public class MTCache {
                 MTCache.this.clearUserInfo();
                 SPUtil.getInstance().remove("user_nick");
                 SPUtil.getInstance().putBoolean("is_login", false);
-                EventBus.getInstance().post(new EventStatus(6, 0));
+                EventBus.getInstance().post(new EventStatus(EventStatus.LOGOUT, 0));
             }
         });
     }

@@ -39,12 +39,12 @@ public class PayProductRequestImpl implements PayProductRequest {
     String encodeExtra = "";
 
     public PayProductRequestImpl(Activity activity) {
-        mPayService = NetWorkUtil.getInstance().crteatePayService(PayService.class);
+        mPayService = NetWorkUtil.getInstance().createPayService(PayService.class);
     }
 
 
     @Override
-    public void mtPayCheck(String currencyCode, String productId, String productName, double price, String outTradeNo, String callbackUrl, String extra, boolean isUseCoupon, double count, int state, final ConnectCallBack callBack) {
+    public void mtPayCheck(String region, String productId, String productName, double price, String outTradeNo, String callbackUrl, String extra, boolean isUseCoupon, double count, int payChannel, final ConnectCallBack callBack) {
         // Reset so an order without a coupon never carries an extend_p left from an earlier call.
         encodeExtra = "";
         // An empty name is replaced by the truncated count followed by two unit strings. A count
@@ -54,14 +54,14 @@ public class PayProductRequestImpl implements PayProductRequest {
         // Must run before extend_p is put, because only this call fills encodeExtra. Its return
         // value is unused, and it receives productName, not the pname fallback.
         if (isUseCoupon) {
-            payByCoupon(currencyCode, productId, productName, price, outTradeNo, callbackUrl, extra, false);
+            payByCoupon(region, productId, productName, price, outTradeNo, callbackUrl, extra, false);
         }
         JSONObject extraData = new JSONObject();
         try {
             extraData.put("lk", MTCache.getInstance().mtUserInfo.getLk());
             extraData.put("method", "get");
             extraData.put("rid", MTCache.getInstance().mtUserInfo.getRid());
-            extraData.put("cid", state);
+            extraData.put("cid", payChannel);
             extraData.put("tid", 1);
             extraData.put("pid", -1);
             extraData.put("pname", pname);
@@ -75,11 +75,11 @@ public class PayProductRequestImpl implements PayProductRequest {
         } catch (JSONException e) {
             HandleException.printException(e);
         }
-        String orderPamrms = SignMaker.getSignData(extraData, 2);
+        String orderParams = SignMaker.getSignData(extraData, 2);
         // only field names are logged, the values carry the login key
         LogUtil.log("data keys=" + extraData.names());
-        Map<String, Object> payParmMap = SignMaker.stringToMap(orderPamrms);
-        this.callBack(mPayService.checkPayInfo(payParmMap), callBack);
+        Map<String, Object> payParamMap = SignMaker.stringToMap(orderParams);
+        this.callBack(mPayService.checkPayInfo(payParamMap), callBack);
     }
 
     /**
@@ -118,7 +118,7 @@ public class PayProductRequestImpl implements PayProductRequest {
      * @param isCore true 时只返回签名，否则同时写入 encodeExtra
      * @return 签名后的参数串
      */
-    private String payByCoupon(String currencyCode, String productId, String productName, double price, String outTradeNo, String callbackUrl, String extra, boolean isCore) {
+    private String payByCoupon(String region, String productId, String productName, double price, String outTradeNo, String callbackUrl, String extra, boolean isCore) {
         // Stays empty if building or encoding fails, and encodeExtra then stays as it was.
         String exp = "";
         JSONObject json = new JSONObject();
@@ -127,7 +127,7 @@ public class PayProductRequestImpl implements PayProductRequest {
             json.put("rid", MTCache.getInstance().mtUserInfo.getRid());
             json.put("appid", MtConfig.mtAppId);
             json.put("channel_name", MtConfig.mtAppChannel);
-            json.put("region", currencyCode);
+            json.put("region", region);
             json.put("product_id", productId);
             json.put("product_name", productName);
             json.put("count", price);
@@ -154,16 +154,16 @@ public class PayProductRequestImpl implements PayProductRequest {
     }
 
     @Override
-    public void onPaySeuccess(String outTradeNo, String googleOrderId, String price, ConnectCallBack callBack) {
+    public void onPaySuccess(String packageName, String token, String sku, ConnectCallBack callBack) {
     }
 
 
     @Override
-    public void orderEvent(String productId, String outTradeNo, String eventName, int eventCode, String errorMessage, int errorCode) {
+    public void orderEvent(String payChannel, String outTradeNo, String eventName, int eventCode, String errorMessage, int errorCode) {
         JSONObject extraData = new JSONObject();
         try {
             extraData.put("lk", MTCache.getInstance().mtUserInfo.getLk());
-            extraData.put("cid", productId);
+            extraData.put("cid", payChannel);
             extraData.put("app_id", MtConfig.mtAppId);
             extraData.put("app_vision", MtConfig.gameVersion);
             extraData.put("sdk_vision", ResUtil.getStringToString("version_code"));
@@ -174,7 +174,7 @@ public class PayProductRequestImpl implements PayProductRequest {
             extraData.put("device_model", Build.MODEL);
             extraData.put("device_os", Build.VERSION.RELEASE);
             extraData.put("app_channel", MtConfig.mtAppChannel);
-            extraData.put("cid", productId);
+            extraData.put("cid", payChannel);
             extraData.put("order_id", outTradeNo);
             extraData.put("event_name", eventName);
             extraData.put("event_code", eventCode);
@@ -185,12 +185,12 @@ public class PayProductRequestImpl implements PayProductRequest {
         } catch (JSONException e) {
             HandleException.printException(e);
         }
-        String orderPamrms = SignMaker.getSignData(extraData, 2);
+        String orderParams = SignMaker.getSignData(extraData, 2);
         // only field names are logged, the values carry the login key
         LogUtil.log("data keys=" + extraData.names());
-        Map<String, Object> payParmMap = SignMaker.stringToMap(orderPamrms);
+        Map<String, Object> payParamMap = SignMaker.stringToMap(orderParams);
         // The reply is only logged, and nothing reaches the caller of orderEvent.
-        this.callBack(mPayService.orderEvent(payParmMap), new ConnectCallBack() {
+        this.callBack(mPayService.orderEvent(payParamMap), new ConnectCallBack() {
             @Override
             public void onResponse(String response) {
                 LogUtil.log("支付埋点：" + response);

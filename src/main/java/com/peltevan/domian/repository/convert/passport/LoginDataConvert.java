@@ -157,39 +157,35 @@ public class LoginDataConvert extends BaseDataConvert<LoginBean> {
     private String getDataFromLoginToken(String result) throws UnsupportedEncodingException, GeneralSecurityException {
 
         try {
-            return newGetFromLoginTkoen(result);
+            return newGetFromLoginToken(result);
         } catch (Exception ex) {
             //新方式解密失败时使用旧方式解密
-            return oldGetFromLoginTkoen(result);
+            return oldGetFromLoginToken(result);
         }
     }
 
-    private String oldGetFromLoginTkoen(String result) throws UnsupportedEncodingException, GeneralSecurityException {
+    private String oldGetFromLoginToken(String result) throws UnsupportedEncodingException, GeneralSecurityException {
         final String rid = Utils.getDeviceId();
         String unique = Utils.MD5(rid);
         final byte[] iv = new byte[]{(byte) 0xc8, (byte) 0xdd, (byte) 0xa2, (byte) 0x07, (byte) 0x22, (byte) 0x87, (byte) 0x16, (byte) 0xbe,
                 (byte) 0x63, (byte) 0xb3, (byte) 0xba, (byte) 0xa7, (byte) 0x28, (byte) 0xdc, (byte) 0x52, (byte) 0xff};
         final SecretKeySpec secretKeySpec = new SecretKeySpec(unique.getBytes("utf8"), "AES");
-        final String password = result;
-        LogUtil.log("tag","password:" + password);
-        final byte[] encryptedDate = Base64.decode(password.getBytes(), Base64.DEFAULT);
-        final byte[] decryptedDate = AESCrypt.decrypt(secretKeySpec, iv, encryptedDate);
-        final String str = new String(decryptedDate, "utf8");
-        return str;
+        LogUtil.log("tag","password:" + result);
+        final byte[] encryptedData = Base64.decode(result.getBytes(), Base64.DEFAULT);
+        final byte[] decryptedData = AESCrypt.decrypt(secretKeySpec, iv, encryptedData);
+        return new String(decryptedData, "utf8");
     }
 
-    private String newGetFromLoginTkoen(String result) throws UnsupportedEncodingException, GeneralSecurityException {
+    private String newGetFromLoginToken(String result) throws UnsupportedEncodingException, GeneralSecurityException {
         final String rid = Utils.getDeviceId(MTCache.getInstance().mApplicationContext);
         String unique = Utils.MD5(rid);
         final byte[] iv = new byte[]{(byte) 0xc8, (byte) 0xdd, (byte) 0xa2, (byte) 0x07, (byte) 0x22, (byte) 0x87, (byte) 0x16, (byte) 0xbe,
                 (byte) 0x63, (byte) 0xb3, (byte) 0xba, (byte) 0xa7, (byte) 0x28, (byte) 0xdc, (byte) 0x52, (byte) 0xff};
         final SecretKeySpec secretKeySpec = new SecretKeySpec(unique.getBytes("utf8"), "AES");
-        final String password = result;
-        LogUtil.log("tag","password:" + password);
-        final byte[] encryptedDate = Base64.decode(password.getBytes(), Base64.DEFAULT);
-        final byte[] decryptedDate = AESCrypt.decrypt(secretKeySpec, iv, encryptedDate);
-        final String str = new String(decryptedDate, "utf8");
-        return str;
+        LogUtil.log("tag","password:" + result);
+        final byte[] encryptedData = Base64.decode(result.getBytes(), Base64.DEFAULT);
+        final byte[] decryptedData = AESCrypt.decrypt(secretKeySpec, iv, encryptedData);
+        return new String(decryptedData, "utf8");
     }
 
 }
