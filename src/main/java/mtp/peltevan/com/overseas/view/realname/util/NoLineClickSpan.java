@@ -4,11 +4,11 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-public class NoLineCllikcSpan extends ClickableSpan {
+public class NoLineClickSpan extends ClickableSpan {
 
-    private View.OnClickListener Listener = null;
-    public NoLineCllikcSpan(View.OnClickListener listener){
-        Listener = listener;
+    private View.OnClickListener listener = null;
+    public NoLineClickSpan(View.OnClickListener listener){
+        this.listener = listener;
     }
     @Override
     public void updateDrawState(TextPaint ds) {
@@ -20,6 +20,6 @@ public class NoLineCllikcSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        Listener.onClick(widget);
+        listener.onClick(widget);
     }
 }
