@@ -10,10 +10,10 @@ public class JumpModel implements Serializable {
 
     public String activity;// Activity的类名
 
-    public int nitificationId;//通知id
+    public int notificationId;//通知id
 
     public JumpModel(){
         activity = "";
-        nitificationId = 0;
+        notificationId = 0;
     }
 }

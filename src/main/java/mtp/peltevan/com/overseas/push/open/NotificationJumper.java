@@ -28,16 +28,16 @@ public class NotificationJumper {
      *
      * @param context
      * @param extras       通知所携带的数据
-     * @param nitificationID 通知ID
+     * @param notificationId 通知ID
      * @return
      */
-    public static Intent creataOpenNotificationIntent(Context context, Map extras, int nitificationID) {
-        Intent mIntent = new Intent(context, NotificationClickReceiver.class);
-        String xps_extra = (String) extras.get("msgid");
-        if (!TextUtils.isEmpty(xps_extra)) {
-            mIntent.putExtra("msgid", xps_extra);
+    public static Intent createOpenNotificationIntent(Context context, Map extras, int notificationId) {
+        Intent intent = new Intent(context, NotificationClickReceiver.class);
+        String msgId = (String) extras.get("msgid");
+        if (!TextUtils.isEmpty(msgId)) {
+            intent.putExtra("msgid", msgId);
         }
-        return mIntent;
+        return intent;
     }
 
 }
