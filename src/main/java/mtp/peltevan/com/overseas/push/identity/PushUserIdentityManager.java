@@ -64,12 +64,12 @@ public class PushUserIdentityManager {
     /**
      * 接口上传推送信息
      *
-     * @param token 推送消息的msgid
+     * @param msgId 推送消息的msgid
      * @param flag
      */
-    public void uploadPushData(String token, int flag) {
-        LogUtil.log("pushMsgid=" + token);
-        new PushTokenRepositoryImpl().uploadPushData(token, flag, new CallBack<Integer>() {
+    public void uploadPushData(String msgId, int flag) {
+        LogUtil.log("pushMsgid=" + msgId);
+        new PushTokenRepositoryImpl().uploadPushData(msgId, flag, new CallBack<Integer>() {
             @Override
             public void onSuccess(Integer value) {
                 LogUtil.log("上传推送信息:onSuccess");
