@@ -59,13 +59,13 @@ public class NoInterfacePassportActivity extends FragmentActivity {
         // Login and bind actions need an exact match. The language, pay and inherit actions use
         // contains, so more text may follow the marker.
         if (intentAction.equals("INTENT_ACTION_GOOGLE_LOGIN")) {
-            jumpThridLoginFragment(intentAction);
+            jumpThirdLoginFragment(intentAction);
         } else if (intentAction.equals("INTENT_ACTION_TWITTER_LOGIN")) {
-            jumpThridLoginFragment(intentAction);
+            jumpThirdLoginFragment(intentAction);
         } else if (intentAction.equals("INTENT_ACTION_FACEBOOK_LOGIN")) {
-            jumpThridLoginFragment(intentAction);
+            jumpThirdLoginFragment(intentAction);
         } else if (intentAction.equals("INTENT_ACTION_LINE_LOGIN")) {
-            jumpThridLoginFragment(intentAction);
+            jumpThirdLoginFragment(intentAction);
         }  else if (intentAction.equals("INTENT_ACTION_FACEBOOK_BIND")) {
             jumpBindFragment(intentAction);
         } else if (intentAction.equals("INTENT_ACTION_GOOGLE_BIND")) {
@@ -85,7 +85,7 @@ public class NoInterfacePassportActivity extends FragmentActivity {
         } else if (intentAction.contains("INTENT_ACTION_INHERI_LOGIN")){
             // Inherit login reuses the third-party login fragment and also passes the "data" extra
             // along.
-            jumpThridLoginFragment(intentAction, getIntent().getStringExtra("data"));
+            jumpThirdLoginFragment(intentAction, getIntent().getStringExtra("data"));
         }
     }
 
@@ -93,7 +93,7 @@ public class NoInterfacePassportActivity extends FragmentActivity {
      * 跳转到第三方登录页面
      *
      */
-    public void jumpThridLoginFragment(String data) {
+    public void jumpThirdLoginFragment(String data) {
         // Created on first use, and again when the earlier one is already added (a new intent).
         if (mThirdLoginView == null || ((Fragment) mThirdLoginView).isAdded()) {
             mThirdLoginView = iPassportViewCreater.createThirdLoginView(this);
@@ -110,7 +110,7 @@ public class NoInterfacePassportActivity extends FragmentActivity {
      * 跳转到第三方登录页面
      *
      */
-    public void jumpThridLoginFragment(String data, String data1) {
+    public void jumpThirdLoginFragment(String data, String data1) {
         if (mThirdLoginView == null || ((Fragment) mThirdLoginView).isAdded()) {
             mThirdLoginView = iPassportViewCreater.createThirdLoginView(this);
         }

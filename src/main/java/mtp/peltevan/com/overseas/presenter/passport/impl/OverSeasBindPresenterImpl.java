@@ -29,7 +29,7 @@ import mtp.peltevan.com.overseas.presenter.util.OverSeasLoginUtil;
  */
 public class OverSeasBindPresenterImpl implements BindAccPresenter {
     private BindAccRepository mBindAccRepository;
-    private ThirdLoginView mThirdLoginVIew;
+    private ThirdLoginView mThirdLoginView;
     private MTSDKCallback mMtsdkCallback;
     private OverSeasLoginUtil mOverSeasLoginUtil;
 
@@ -38,7 +38,7 @@ public class OverSeasBindPresenterImpl implements BindAccPresenter {
      */
     public OverSeasBindPresenterImpl(MTSDKCallback mtsdkCallback, ThirdLoginView loginView, BindAccRepository bindAccRepository, OverSeasLoginUtil overSeasLoginUtil) {
         this.mMtsdkCallback = mtsdkCallback;
-        this.mThirdLoginVIew = loginView;
+        this.mThirdLoginView = loginView;
         this.mBindAccRepository = bindAccRepository;
         // With no login util, no login listener is registered, so the mOnLoginResult callbacks
         // never run and their use of mOverSeasLoginUtil is never reached.
@@ -83,19 +83,19 @@ public class OverSeasBindPresenterImpl implements BindAccPresenter {
 
                 // Success is status 7 and failure is status 8. Both paths then finish the view.
                 EventBus.getInstance().post(new EventStatus(7, 0));
-                mThirdLoginVIew.onFinish();
+                mThirdLoginView.onFinish();
             }
 
             @Override
             public void onFail(String message) {
                 EventBus.getInstance().post(new EventStatus(8, ErrorCode.BIND_FAIL, message));
-                mThirdLoginVIew.onFinish();
+                mThirdLoginView.onFinish();
             }
 
             @Override
             public void onConnectFail() {
                 EventBus.getInstance().post(new EventStatus(8, -1044, ResUtil.getStringToString("net_error")));
-                mThirdLoginVIew.onFinish();
+                mThirdLoginView.onFinish();
             }
         };
         // The request runs 1.5 s later on the calling thread's Looper, so this must be called from
@@ -261,7 +261,7 @@ public class OverSeasBindPresenterImpl implements BindAccPresenter {
             // finished.
             if (mMtsdkCallback != null)
                 EventBus.getInstance().post(new EventStatus(8, errorCode, errorMsg));
-            mThirdLoginVIew.onFinish();
+            mThirdLoginView.onFinish();
         }
 
         @Override

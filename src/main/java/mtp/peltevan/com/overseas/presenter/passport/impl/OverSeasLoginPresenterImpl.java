@@ -30,7 +30,7 @@ import mtp.peltevan.com.overseas.presenter.util.OverSeasLoginUtil;
  */
 public class OverSeasLoginPresenterImpl implements ThirdLoginPresenter {
     private MTSDKCallback mMtsdkCallback;
-    private ThirdLoginView mThirdLoginVIew;
+    private ThirdLoginView mThirdLoginView;
     private LoginRepository mLoginRepository;
     private OverSeasLoginUtil mOverSeasLoginUtil;
 
@@ -39,9 +39,9 @@ public class OverSeasLoginPresenterImpl implements ThirdLoginPresenter {
      * If overSeasLoginUtil is null, nothing is registered, mOverSeasLoginUtil stays null and the
      * third-party success and fail callbacks never reach this presenter.
      */
-    public OverSeasLoginPresenterImpl(MTSDKCallback mtSdkCallBack, final ThirdLoginView thirdLoginVIew, LoginRepository loginRepository, OverSeasLoginUtil overSeasLoginUtil) {
+    public OverSeasLoginPresenterImpl(MTSDKCallback mtSdkCallBack, final ThirdLoginView thirdLoginView, LoginRepository loginRepository, OverSeasLoginUtil overSeasLoginUtil) {
         this.mMtsdkCallback = mtSdkCallBack;
-        this.mThirdLoginVIew = thirdLoginVIew;
+        this.mThirdLoginView = thirdLoginView;
         this.mLoginRepository = loginRepository;
         if (overSeasLoginUtil == null) return;
         this.mOverSeasLoginUtil = overSeasLoginUtil;
@@ -96,8 +96,8 @@ public class OverSeasLoginPresenterImpl implements ThirdLoginPresenter {
                         loginEvent("twitter");
                         break;
                 }
-                if (mThirdLoginVIew != null)
-                    mThirdLoginVIew.onFinish();
+                if (mThirdLoginView != null)
+                    mThirdLoginView.onFinish();
                 EventBus.getInstance().post(new EventStatus(2, 0, MTCache.getInstance().mtUserInfo.getLk()));
             }
 
@@ -110,8 +110,8 @@ public class OverSeasLoginPresenterImpl implements ThirdLoginPresenter {
                 // When switching accounts, the current session is left intact; otherwise the login
                 // type, key and flag are cleared.
                 if (MTCache.getInstance().isChangeAccount) {
-                    if (mThirdLoginVIew != null)
-                        mThirdLoginVIew.onFinish();
+                    if (mThirdLoginView != null)
+                        mThirdLoginView.onFinish();
                     EventBus.getInstance().post(new EventStatus(4, ErrorCode.LOGIN_FAIL, message));
                 } else {
                     MTCache.getInstance().mtUserInfo.setLt("");
@@ -122,8 +122,8 @@ public class OverSeasLoginPresenterImpl implements ThirdLoginPresenter {
                     MTCache.getInstance().mtUserInfo.setLk("");
                     MTCache.getInstance().mtUserInfo.setLt("");
 
-                    if (mThirdLoginVIew != null)
-                        mThirdLoginVIew.onFinish();
+                    if (mThirdLoginView != null)
+                        mThirdLoginView.onFinish();
                     EventBus.getInstance().post(new EventStatus(4, ErrorCode.LOGIN_FAIL, message));
                 }
             }
@@ -133,8 +133,8 @@ public class OverSeasLoginPresenterImpl implements ThirdLoginPresenter {
                 String stringType = loginTypeBean.getLoginType().equals("2") ? MTCache.getInstance().mtUserInfo.getLt() : loginTypeBean.getLoginType();
                 loginFailEvent(stringType);
                 if (MTCache.getInstance().isChangeAccount) {
-                    if (mThirdLoginVIew != null)
-                        mThirdLoginVIew.onFinish();
+                    if (mThirdLoginView != null)
+                        mThirdLoginView.onFinish();
                     // -1044 is the code this class uses for network failures, here and in
                     // getInheritCode.
                     EventBus.getInstance().post(new EventStatus(4, -1044, ResUtil.getStringToString("net_error")));
@@ -144,8 +144,8 @@ public class OverSeasLoginPresenterImpl implements ThirdLoginPresenter {
                     MTCache.getInstance().mtUserInfo.setLk("");
                     MTCache.getInstance().mtUserInfo.setLt("");
 
-                    if (mThirdLoginVIew != null)
-                        mThirdLoginVIew.onFinish();
+                    if (mThirdLoginView != null)
+                        mThirdLoginView.onFinish();
                     EventBus.getInstance().post(new EventStatus(4, -1044, ResUtil.getStringToString("net_error")));
                 }
             }
@@ -247,7 +247,7 @@ public class OverSeasLoginPresenterImpl implements ThirdLoginPresenter {
             // in either case.
             if (mMtsdkCallback != null)
                 EventBus.getInstance().post(new EventStatus(4, code, message));
-            mThirdLoginVIew.onFinish();
+            mThirdLoginView.onFinish();
         }
 
         /**

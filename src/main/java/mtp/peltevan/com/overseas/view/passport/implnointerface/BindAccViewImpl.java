@@ -32,7 +32,7 @@ public class BindAccViewImpl extends BaseViewFragment implements ThirdLoginView 
     private SignInButton sign_in_button;
     private TwitterLoginButton loginbutton;
     private LoginButton facebookButton;
-    private OverSeasLoginUtil mThridLoginUtil;
+    private OverSeasLoginUtil mThirdLoginUtil;
     private BindAccPresenter mBindAccPresenter;
 
     @Override
@@ -59,10 +59,10 @@ public class BindAccViewImpl extends BaseViewFragment implements ThirdLoginView 
         }
         // The util that starts a provider login is the same one the presenter holds and the one
         // that gets activity results.
-        mThridLoginUtil = new OverSeasLoginUtil(getActivity());
+        mThirdLoginUtil = new OverSeasLoginUtil(getActivity());
         BindRequestImpl mBindRequest = new BindRequestImpl();
         BindAccRepositoryImpl mBindAccRepository = new BindAccRepositoryImpl(mBindRequest);
-        mBindAccPresenter = new OverSeasBindPresenterImpl(MTCache.getInstance().mMTSDKCallback,this, mBindAccRepository,mThridLoginUtil);
+        mBindAccPresenter = new OverSeasBindPresenterImpl(MTCache.getInstance().mMTSDKCallback,this, mBindAccRepository,mThirdLoginUtil);
     }
 
     @Override
@@ -94,22 +94,22 @@ public class BindAccViewImpl extends BaseViewFragment implements ThirdLoginView 
 
     @Override
     public void googleLogin() {
-        mThridLoginUtil.startGoogleLogin();
+        mThirdLoginUtil.startGoogleLogin();
     }
 
     @Override
     public void twitterLogin() {
-        mThridLoginUtil.startTwitterLogin(loginbutton);
+        mThirdLoginUtil.startTwitterLogin(loginbutton);
     }
 
     @Override
     public void facebookLogin() {
-        mThridLoginUtil.startFaceBookLogin(facebookButton);
+        mThirdLoginUtil.startFaceBookLogin(facebookButton);
     }
 
     @Override
     public void lineLogin() {
-        mThridLoginUtil.startLineLogin();
+        mThirdLoginUtil.startLineLogin();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class BindAccViewImpl extends BaseViewFragment implements ThirdLoginView 
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards every result to the login util. The host activity forwards results here and
         // then finishes.
-        mThridLoginUtil.onActivityResult(requestCode, resultCode, data);
+        mThirdLoginUtil.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

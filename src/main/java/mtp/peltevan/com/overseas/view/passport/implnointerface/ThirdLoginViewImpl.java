@@ -32,7 +32,7 @@ public class ThirdLoginViewImpl extends BaseViewFragment implements ThirdLoginVi
     private SignInButton sign_in_button;
     private TwitterLoginButton loginbutton;
     private LoginButton facebookButton;
-    private OverSeasLoginUtil mThridLoginUtil;
+    private OverSeasLoginUtil mThirdLoginUtil;
     private ThirdLoginPresenter mThirdLoginPresenter;
 
     @Override
@@ -60,10 +60,10 @@ public class ThirdLoginViewImpl extends BaseViewFragment implements ThirdLoginVi
         }
         // The util that starts a provider login is the same one the presenter holds and the one
         // that gets activity results.
-        mThridLoginUtil = new OverSeasLoginUtil(getActivity());
+        mThirdLoginUtil = new OverSeasLoginUtil(getActivity());
         LoginRequestImpl loginRequest = new LoginRequestImpl();
         LoginRepositoryImpl loginRepository = new LoginRepositoryImpl(loginRequest);
-        mThirdLoginPresenter = new OverSeasLoginPresenterImpl(MTCache.getInstance().mMTSDKCallback,this, loginRepository,mThridLoginUtil);
+        mThirdLoginPresenter = new OverSeasLoginPresenterImpl(MTCache.getInstance().mMTSDKCallback,this, loginRepository,mThirdLoginUtil);
     }
 
     @Override
@@ -95,22 +95,22 @@ public class ThirdLoginViewImpl extends BaseViewFragment implements ThirdLoginVi
 
     @Override
     public void googleLogin() {
-        mThridLoginUtil.startGoogleLogin();
+        mThirdLoginUtil.startGoogleLogin();
     }
 
     @Override
     public void twitterLogin() {
-        mThridLoginUtil.startTwitterLogin(loginbutton);
+        mThirdLoginUtil.startTwitterLogin(loginbutton);
     }
 
     @Override
     public void facebookLogin() {
-        mThridLoginUtil.startFaceBookLogin(facebookButton);
+        mThirdLoginUtil.startFaceBookLogin(facebookButton);
     }
 
     @Override
     public void lineLogin() {
-        mThridLoginUtil.startLineLogin();
+        mThirdLoginUtil.startLineLogin();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ThirdLoginViewImpl extends BaseViewFragment implements ThirdLoginVi
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards every result to the login util. The host activity forwards results here and
         // then finishes.
-        mThridLoginUtil.onActivityResult(requestCode, resultCode, data);
+        mThirdLoginUtil.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
