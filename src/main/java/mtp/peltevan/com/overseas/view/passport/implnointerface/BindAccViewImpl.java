@@ -60,9 +60,9 @@ public class BindAccViewImpl extends BaseViewFragment implements ThirdLoginView 
         // The util that starts a provider login is the same one the presenter holds and the one
         // that gets activity results.
         mThirdLoginUtil = new OverSeasLoginUtil(getActivity());
-        BindRequestImpl mBindRequest = new BindRequestImpl();
-        BindAccRepositoryImpl mBindAccRepository = new BindAccRepositoryImpl(mBindRequest);
-        mBindAccPresenter = new OverSeasBindPresenterImpl(MTCache.getInstance().mMTSDKCallback,this, mBindAccRepository,mThirdLoginUtil);
+        BindRequestImpl bindRequest = new BindRequestImpl();
+        BindAccRepositoryImpl bindAccRepository = new BindAccRepositoryImpl(bindRequest);
+        mBindAccPresenter = new OverSeasBindPresenterImpl(MTCache.getInstance().mMTSDKCallback,this, bindAccRepository,mThirdLoginUtil);
     }
 
     @Override
