@@ -86,8 +86,8 @@ public class OverSeasLoginUtil {
 	public OverSeasLoginUtil(FragmentActivity activity){
 
 		// Logged only. The locale that is restored later is held in the locale field.
-		final Locale loaction= MTCache.getInstance().mApplicationContext.getResources().getConfiguration().locale;
-		LogUtil.log("登录前的语言->"+loaction.toString() );
+		final Locale localeBeforeLogin= MTCache.getInstance().mApplicationContext.getResources().getConfiguration().locale;
+		LogUtil.log("登录前的语言->"+localeBeforeLogin.toString() );
 
 		mActivity=activity;
 		initGoogleApi();
@@ -505,14 +505,14 @@ public class OverSeasLoginUtil {
 		 Resources resources = MTCache.getInstance().mApplicationContext.getResources();
 		 DisplayMetrics dm = resources.getDisplayMetrics();
 		 Configuration config = resources.getConfiguration();
-		 Locale nowlocation = config.locale;
+		 Locale nowLocale = config.locale;
 		 
-		 LogUtil.log("登录后的语言->"+nowlocation.toString() );
+		 LogUtil.log("登录后的语言->"+nowLocale.toString() );
 
 
 		// This compares references, not values, so any different Locale instance, even an equal
 		// one, causes the saved locale to be reapplied.
-		if (locale!=nowlocation) { 
+		if (locale!=nowLocale) { 
 
 		config.locale = locale;
 		resources.updateConfiguration(config, dm);
