@@ -79,8 +79,8 @@ public class ApplicationUtils {
         // The ids are set before init and startTracking, so the first tracked session carries
         // them.
         AppsFlyerLib.getInstance().setCustomerUserId(SystemUtil.getUniqueId(application));
-        String apsByDey = ResUtil.getStringToString("appsflyer_dev");
-        AppsFlyerLib.getInstance().init(apsByDey, al);
+        String devKey = ResUtil.getStringToString("appsflyer_dev");
+        AppsFlyerLib.getInstance().init(devKey, al);
         AppsFlyerLib.getInstance().startTracking(application);
 
         application.registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());

@@ -90,8 +90,8 @@ public class StatisticsUtils {
         appsFlyerEvent(true,null,realMoney,currency);
     }
 
-    private static void appsFlyerEvent(boolean iseduRevenue, String eventName, Double revenue, String currency){
-        if(iseduRevenue){
+    private static void appsFlyerEvent(boolean isRevenue, String eventName, Double revenue, String currency){
+        if(isRevenue){
             // Purchase reporting is skipped when the manifest meta-data hide_statistic_pay is
             // true.
             if(getPayStatistic(MTCache.getInstance().mApplicationContext)){
