@@ -33,16 +33,16 @@ public class ApplicationUtils {
     /**
      * 初始化操作
      *
-     * @param activity
+     * @param app
      *            应用Application
      */
-    public static void init(Application activity) {
+    public static void init(Application app) {
 
-        ResUtil.init(activity);
-        SQPathRootConfig.initRootPath(false, activity);
-        TasksManager.getInstance().init(activity);
+        ResUtil.init(app);
+        SQPathRootConfig.initRootPath(false, app);
+        TasksManager.getInstance().init(app);
         // Assigned before any use below, all of which pass this field rather than the parameter.
-        application = activity;
+        application = app;
         AppEventsLogger.activateApp(application);
         // StatisticsUtils reads this context, so StatisticsUtils.init must not run before this
         // line.
