@@ -84,7 +84,7 @@ public class GooglePayUtil {
                 if (mHelper == null) return;
 
                 // Dynamically register for broadcast messages about updated purchases.
-                mBroadcastReceiver = new IabBroadcastReceiver(mIabBroadcastReceiver);
+                mBroadcastReceiver = new IabBroadcastReceiver(mIabBroadcastListener);
                 IntentFilter broadcastFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
                 mActivity.registerReceiver(mBroadcastReceiver, broadcastFilter);
 
@@ -93,7 +93,7 @@ public class GooglePayUtil {
         });
     }
 
-    private IabBroadcastReceiver.IabBroadcastListener mIabBroadcastReceiver = new IabBroadcastReceiver.IabBroadcastListener() {
+    private IabBroadcastReceiver.IabBroadcastListener mIabBroadcastListener = new IabBroadcastReceiver.IabBroadcastListener() {
         public void receivedBroadcast() {
             // Received a broadcast notification that the inventory of items has changed
             LogUtil.logd(TAG, "Received broadcast notification. Querying inventory.");
@@ -288,13 +288,13 @@ public class GooglePayUtil {
 
     /**
      * 商品消耗
-     * @param paramPurchase 商品信息
+     * @param purchase 商品信息
      * @param listener 监听商品是否消耗成功
      */
-    public void consumeProduct(Purchase paramPurchase, final ConsumeProductListener listener) {
+    public void consumeProduct(Purchase purchase, final ConsumeProductListener listener) {
         try {
             mHelper.consumeAsync(
-                    paramPurchase,
+                    purchase,
                     new IabHelper.OnConsumeFinishedListener() {
                         @Override
                         public void onConsumeFinished(Purchase purchase, IabResult result) {
@@ -312,7 +312,7 @@ public class GooglePayUtil {
                     }
             );
 
-        } catch (IabHelper.IabAsyncInProgressException localIabAsyncInProgressException) {
+        } catch (IabHelper.IabAsyncInProgressException e) {
             // Another billing operation is running: the purchase stays unconsumed.
             listener.consumeFail();
         }
