@@ -107,8 +107,7 @@ public class ApplicationUtils {
                 if (resolveinfo.activityInfo.packageName.equals(context.getPackageName())) {
 
                     String[] nameParts = resolveinfo.activityInfo.name.split("\\.");
-                    String s = nameParts[nameParts.length - 1];
-                    MTCache.getInstance().launcherActivity = s;
+                    MTCache.getInstance().launcherActivity = nameParts[nameParts.length - 1];
 
                 }
             }

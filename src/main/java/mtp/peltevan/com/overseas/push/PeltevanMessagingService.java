@@ -192,8 +192,7 @@ public class PeltevanMessagingService extends FirebaseMessagingService {
     //Helper method to create Open intent
     private Intent createOpenIntent(Map<String, String> data, int id) {
 
-        Intent intent = NotificationJumper.createOpenNotificationIntent(this, data, id);
-        return intent;
+        return NotificationJumper.createOpenNotificationIntent(this, data, id);
     }
 
     //Method responsible for setting up the image to the view

@@ -130,8 +130,7 @@ public class MTQSTSurveyActivity extends Activity {
             long secondClickTime = System.currentTimeMillis();
             if (secondClickTime - firstClickTime > 2000) {
                 firstClickTime = secondClickTime;
-                String clickOnemore = "click one more time to close this page ";
-                Toast.makeText(MTQSTSurveyActivity.this, clickOnemore, Toast.LENGTH_SHORT).show();
+                Toast.makeText(MTQSTSurveyActivity.this, "click one more time to close this page ", Toast.LENGTH_SHORT).show();
                 return true;
             }
         }

@@ -66,8 +66,7 @@ public class QuestionnaireRequestImpl implements QuestionnaireRequest {
         try {
           if (response.isSuccessful()) {
             // An OkHttp body can be read once. The raw text is passed on unparsed.
-            String string = response.body().string();
-            connectCallBack.onResponse(string);
+            connectCallBack.onResponse(response.body().string());
           } else {
             connectCallBack.onNetError();
           }

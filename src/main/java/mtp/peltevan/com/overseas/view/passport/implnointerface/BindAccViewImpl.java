@@ -135,8 +135,7 @@ public class BindAccViewImpl extends BaseViewFragment implements ThirdLoginView 
     protected void initData() {
         Bundle args = getArguments();
         if (args != null){
-            String action = args.getString("action");
-            loginType = action;
+            loginType = args.getString("action");
         }
     }
 

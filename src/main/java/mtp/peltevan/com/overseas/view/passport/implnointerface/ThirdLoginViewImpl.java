@@ -137,8 +137,7 @@ public class ThirdLoginViewImpl extends BaseViewFragment implements ThirdLoginVi
     protected void initData() {
         Bundle args = getArguments();
         if (args != null){
-            String action = args.getString("action");
-            loginType = action;
+            loginType = args.getString("action");
             // Holds the "data" extra from an inherit-login intent; it is null for plain logins.
             inherit = args.getString("data");
         }
