@@ -313,7 +313,7 @@ public class OverSeasLoginUtil {
 		if (mOnLoginResult == null)
 			return;
 
-		final TwitterSession session = (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
+		final TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
 		TwitterAuthToken authToken = session.getAuthToken();
 		final ThirdLoginBean thirdLoginBean = new ThirdLoginBean();
 		// Concatenating with "" turns the numeric id into the String the bean expects.
