@@ -99,8 +99,8 @@ public class PeltevanMessagingService extends FirebaseMessagingService {
         views.setTextViewText(ResUtil.getId("text"), body);
 
         //change the color of text based on the theme
-        views.setInt(ResUtil.getId("title"), "setTextColor", isDarkNotificationTheme(this) ? 0xffffffff : 0xff000000);
-        views.setInt(ResUtil.getId("text"), "setTextColor", isDarkNotificationTheme(this) ? 0xffffffff : 0xff000000);
+        views.setInt(ResUtil.getId("title"), "setTextColor", isDarkNotificationTheme(this) ? Color.WHITE : Color.BLACK);
+        views.setInt(ResUtil.getId("text"), "setTextColor", isDarkNotificationTheme(this) ? Color.WHITE : Color.BLACK);
 
         //Create an ID
         int id = (int) System.currentTimeMillis();
@@ -136,8 +136,8 @@ public class PeltevanMessagingService extends FirebaseMessagingService {
         remoteViews.setTextViewText(ResUtil.getId("title"), title);
         remoteViews.setTextViewText(ResUtil.getId("text"), body);
         //change the color of text based on the theme
-        remoteViews.setInt(ResUtil.getId("title"), "setTextColor", isDarkNotificationTheme(this) ? 0xffffffff : 0xff000000);
-        remoteViews.setInt(ResUtil.getId("text"), "setTextColor", isDarkNotificationTheme(this) ? 0xffffffff : 0xff000000);
+        remoteViews.setInt(ResUtil.getId("title"), "setTextColor", isDarkNotificationTheme(this) ? Color.WHITE : Color.BLACK);
+        remoteViews.setInt(ResUtil.getId("text"), "setTextColor", isDarkNotificationTheme(this) ? Color.WHITE : Color.BLACK);
 
         //Create an ID
         int id = (int) System.currentTimeMillis();

@@ -27,8 +27,8 @@ public class ActivityListActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         RelativeLayout mrl = new RelativeLayout(this);
-        // -1 is MATCH_PARENT for both width and height.
-        RelativeLayout.LayoutParams content = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams content = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mWebView = new WebView(this);
         mrl.addView(mWebView,content);
         setContentView(mrl);

@@ -85,7 +85,8 @@ public class GameNoticeActivity extends android.app.Activity {
         lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);
         RelativeLayout mrl = new RelativeLayout(this);
-        RelativeLayout.LayoutParams content = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams content = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mWebView = new WebView(this);
         mrl.addView(mWebView,content);
         setContentView(mrl);
