@@ -319,14 +319,14 @@ public class PeltevanMessagingService extends FirebaseMessagingService {
      */
     private static int findColor(ViewGroup viewGroup) {
         int color = Color.TRANSPARENT;
-        LinkedList<ViewGroup> stack = new LinkedList<>();
-        stack.add(viewGroup);
+        LinkedList<ViewGroup> queue = new LinkedList<>();
+        queue.add(viewGroup);
 
-        while (stack.size() > 0) {
-            ViewGroup view = stack.getFirst();
+        while (queue.size() > 0) {
+            ViewGroup view = queue.getFirst();
             for (int i = 0; i < view.getChildCount(); i++) {
                 if (view.getChildAt(i) instanceof ViewGroup) {
-                    stack.add((ViewGroup) view.getChildAt(i));
+                    queue.add((ViewGroup) view.getChildAt(i));
                 } else if (view.getChildAt(i) instanceof TextView) {
                     if (((TextView) view.getChildAt(i)).getCurrentTextColor() != Color.WHITE) {
                         color = ((TextView) view.getChildAt(i)).getCurrentTextColor();
@@ -334,7 +334,7 @@ public class PeltevanMessagingService extends FirebaseMessagingService {
                 }
             }
             // remove(Object) drops the first occurrence, which is the head just processed.
-            stack.remove(view);
+            queue.remove(view);
         }
         return color;
     }
