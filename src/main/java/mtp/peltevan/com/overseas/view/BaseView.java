@@ -13,18 +13,18 @@ public class BaseView implements IView {
     private Dialog _loadingDialog;
     protected Activity mActivity;
     private String netErrorTip;
-    private String BtnTextYes;
+    private String btnTextYes;
 
     public BaseView(Activity activity) {
         mActivity = activity;
     }
 
     private void initData() {
-        // Both strings load once. A non-empty netErrorTip skips the lookup, so BtnTextYes is only
+        // Both strings load once. A non-empty netErrorTip skips the lookup, so btnTextYes is only
         // set alongside it.
         if (TextUtils.isEmpty(netErrorTip)) {
             netErrorTip = mActivity.getString(ResUtil.getString("tips_network_connection_failure"));
-            BtnTextYes = mActivity.getString(ResUtil.getString("tips_common_confirm_sure_but_text"));
+            btnTextYes = mActivity.getString(ResUtil.getString("tips_common_confirm_sure_but_text"));
         }
     }
 
