@@ -93,13 +93,13 @@ public class NoInterfacePassportActivity extends FragmentActivity {
      * 跳转到第三方登录页面
      *
      */
-    public void jumpThirdLoginFragment(String data) {
+    public void jumpThirdLoginFragment(String action) {
         // Created on first use, and again when the earlier one is already added (a new intent).
         if (mThirdLoginView == null || ((Fragment) mThirdLoginView).isAdded()) {
             mThirdLoginView = iPassportViewCreater.createThirdLoginView(this);
         }
         Bundle bundle = new Bundle();
-        bundle.putString("action", data);
+        bundle.putString("action", action);
         ((Fragment)mThirdLoginView).setArguments(bundle);
         // The fragment is added with no container, so it shows no view. Allowing state loss lets
         // the add go through even after the activity state was saved.
@@ -110,13 +110,13 @@ public class NoInterfacePassportActivity extends FragmentActivity {
      * 跳转到第三方登录页面
      *
      */
-    public void jumpThirdLoginFragment(String data, String data1) {
+    public void jumpThirdLoginFragment(String action, String data) {
         if (mThirdLoginView == null || ((Fragment) mThirdLoginView).isAdded()) {
             mThirdLoginView = iPassportViewCreater.createThirdLoginView(this);
         }
         Bundle bundle = new Bundle();
-        bundle.putString("action", data);
-        bundle.putString("data", data1);
+        bundle.putString("action", action);
+        bundle.putString("data", data);
         ((Fragment) mThirdLoginView).setArguments(bundle);
         getSupportFragmentManager().beginTransaction().add(((Fragment) mThirdLoginView), "mThirdLoginView").commitAllowingStateLoss();
     }
@@ -138,14 +138,14 @@ public class NoInterfacePassportActivity extends FragmentActivity {
      * 跳转到 绑定页面
      *
      */
-    public void jumpBindFragment(String data) {
+    public void jumpBindFragment(String action) {
         // Shares the mThirdLoginView field with login: a view not yet added is reused, an added
         // one is replaced by a new bind view.
         if (mThirdLoginView == null || ((Fragment) mThirdLoginView).isAdded()) {
             mThirdLoginView = iPassportViewCreater.createBindAccView(this);
         }
         Bundle bundle = new Bundle();
-        bundle.putString("action", data);
+        bundle.putString("action", action);
         ((Fragment)mThirdLoginView).setArguments(bundle);
         getSupportFragmentManager().beginTransaction().add(((Fragment) mThirdLoginView), "mThirdLoginView").commitAllowingStateLoss();
     }
