@@ -71,16 +71,16 @@ public class GameNoticeActivity extends android.app.Activity {
         // Margins are subtracted in dp before converting back to px. Landscape leaves 40 dp wide
         // and 30 dp high, e.g. 640x360 dp becomes 600x330 dp.
         if (MtConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {  //如果是横屏
-            int dialogWidth = 40;  //宽度留白dp
-            int dialogHeight =30; //高度留白dp
-            lp.width = Utils.dip2px(this, screenWidth - dialogWidth);
-            lp.height = Utils.dip2px(this, screenHeight - dialogHeight);
+            int widthMargin = 40;  //宽度留白dp
+            int heightMargin =30; //高度留白dp
+            lp.width = Utils.dip2px(this, screenWidth - widthMargin);
+            lp.height = Utils.dip2px(this, screenHeight - heightMargin);
         } else {
             // Portrait leaves 30 dp wide and 100 dp high, e.g. 360x640 dp becomes 330x540 dp.
-            int dialogWidth = 30;          //竖屏
-            int dialogHeight = 100;
-            lp.width = Utils.dip2px(this, screenWidth - dialogWidth);
-            lp.height = Utils.dip2px(this, screenHeight - dialogHeight);
+            int widthMargin = 30;          //竖屏
+            int heightMargin = 100;
+            lp.width = Utils.dip2px(this, screenWidth - widthMargin);
+            lp.height = Utils.dip2px(this, screenHeight - heightMargin);
         }
         lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);
