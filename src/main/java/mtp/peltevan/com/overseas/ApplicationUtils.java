@@ -33,16 +33,16 @@ public class ApplicationUtils {
     /**
      * 初始化操作
      *
-     * @param activity
+     * @param app
      *            应用Application
      */
-    public static void init(Application activity) {
+    public static void init(Application app) {
 
-        ResUtil.init(activity);
-        SQPathRootConfig.initRootPath(false, activity);
-        TasksManager.getInstance().init(activity);
+        ResUtil.init(app);
+        SQPathRootConfig.initRootPath(false, app);
+        TasksManager.getInstance().init(app);
         // Assigned before any use below, all of which pass this field rather than the parameter.
-        application = activity;
+        application = app;
         AppEventsLogger.activateApp(application);
         // StatisticsUtils reads this context, so StatisticsUtils.init must not run before this
         // line.
@@ -79,8 +79,8 @@ public class ApplicationUtils {
         // The ids are set before init and startTracking, so the first tracked session carries
         // them.
         AppsFlyerLib.getInstance().setCustomerUserId(SystemUtil.getUniqueId(application));
-        String apsByDey = ResUtil.getStringToString("appsflyer_dev");
-        AppsFlyerLib.getInstance().init(apsByDey, al);
+        String devKey = ResUtil.getStringToString("appsflyer_dev");
+        AppsFlyerLib.getInstance().init(devKey, al);
         AppsFlyerLib.getInstance().startTracking(application);
 
         application.registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
@@ -107,8 +107,7 @@ public class ApplicationUtils {
                 if (resolveinfo.activityInfo.packageName.equals(context.getPackageName())) {
 
                     String[] nameParts = resolveinfo.activityInfo.name.split("\\.");
-                    String s = nameParts[nameParts.length - 1];
-                    MTCache.getInstance().launcherActivity = s;
+                    MTCache.getInstance().launcherActivity = nameParts[nameParts.length - 1];
 
                 }
             }

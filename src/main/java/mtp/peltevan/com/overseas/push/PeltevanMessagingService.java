@@ -99,8 +99,8 @@ public class PeltevanMessagingService extends FirebaseMessagingService {
         views.setTextViewText(ResUtil.getId("text"), body);
 
         //change the color of text based on the theme
-        views.setInt(ResUtil.getId("title"), "setTextColor", isDarkNotificationTheme(this) ? 0xffffffff : 0xff000000);
-        views.setInt(ResUtil.getId("text"), "setTextColor", isDarkNotificationTheme(this) ? 0xffffffff : 0xff000000);
+        views.setInt(ResUtil.getId("title"), "setTextColor", isDarkNotificationTheme(this) ? Color.WHITE : Color.BLACK);
+        views.setInt(ResUtil.getId("text"), "setTextColor", isDarkNotificationTheme(this) ? Color.WHITE : Color.BLACK);
 
         //Create an ID
         int id = (int) System.currentTimeMillis();
@@ -136,8 +136,8 @@ public class PeltevanMessagingService extends FirebaseMessagingService {
         remoteViews.setTextViewText(ResUtil.getId("title"), title);
         remoteViews.setTextViewText(ResUtil.getId("text"), body);
         //change the color of text based on the theme
-        remoteViews.setInt(ResUtil.getId("title"), "setTextColor", isDarkNotificationTheme(this) ? 0xffffffff : 0xff000000);
-        remoteViews.setInt(ResUtil.getId("text"), "setTextColor", isDarkNotificationTheme(this) ? 0xffffffff : 0xff000000);
+        remoteViews.setInt(ResUtil.getId("title"), "setTextColor", isDarkNotificationTheme(this) ? Color.WHITE : Color.BLACK);
+        remoteViews.setInt(ResUtil.getId("text"), "setTextColor", isDarkNotificationTheme(this) ? Color.WHITE : Color.BLACK);
 
         //Create an ID
         int id = (int) System.currentTimeMillis();
@@ -192,8 +192,7 @@ public class PeltevanMessagingService extends FirebaseMessagingService {
     //Helper method to create Open intent
     private Intent createOpenIntent(Map<String, String> data, int id) {
 
-        Intent intent = NotificationJumper.creataOpenNotificationIntent(this, data, id);
-        return intent;
+        return NotificationJumper.createOpenNotificationIntent(this, data, id);
     }
 
     //Method responsible for setting up the image to the view
@@ -320,14 +319,14 @@ public class PeltevanMessagingService extends FirebaseMessagingService {
      */
     private static int findColor(ViewGroup viewGroup) {
         int color = Color.TRANSPARENT;
-        LinkedList<ViewGroup> stack = new LinkedList<>();
-        stack.add(viewGroup);
+        LinkedList<ViewGroup> queue = new LinkedList<>();
+        queue.add(viewGroup);
 
-        while (stack.size() > 0) {
-            ViewGroup view = stack.getFirst();
+        while (queue.size() > 0) {
+            ViewGroup view = queue.getFirst();
             for (int i = 0; i < view.getChildCount(); i++) {
                 if (view.getChildAt(i) instanceof ViewGroup) {
-                    stack.add((ViewGroup) view.getChildAt(i));
+                    queue.add((ViewGroup) view.getChildAt(i));
                 } else if (view.getChildAt(i) instanceof TextView) {
                     if (((TextView) view.getChildAt(i)).getCurrentTextColor() != Color.WHITE) {
                         color = ((TextView) view.getChildAt(i)).getCurrentTextColor();
@@ -335,7 +334,7 @@ public class PeltevanMessagingService extends FirebaseMessagingService {
                 }
             }
             // remove(Object) drops the first occurrence, which is the head just processed.
-            stack.remove(view);
+            queue.remove(view);
         }
         return color;
     }
