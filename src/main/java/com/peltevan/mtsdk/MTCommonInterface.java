@@ -75,7 +75,7 @@ import mtp.peltevan.com.overseas_page.utils.FloatingWindow;
 import mtp.peltevan.com.overseas_page.utils.LoadingUtil;
 import mtp.peltevan.com.overseas_page.utils.SDKFloatingWindowUtil;
 import mtp.peltevan.com.overseas_page.utils.ToastFloatingWindow;
-import mtp.peltevan.com.statistics.PayStaristics;
+import mtp.peltevan.com.statistics.PayStatistics;
 
 public class MTCommonInterface {
 
@@ -1009,7 +1009,7 @@ public class MTCommonInterface {
         // Null orders are ignored, so either caller may pass one.
         if(bean == null) return;
 
-        PayStaristics.getInstance().onPaySuccess(bean);
+        PayStatistics.getInstance().onPaySuccess(bean);
     }
 
 }

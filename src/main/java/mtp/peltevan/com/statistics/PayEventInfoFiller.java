@@ -17,11 +17,11 @@ public class PayEventInfoFiller {
     public static final String sdk_client_user_shengpay_fail = "sdk_client_user_shengpay_fail";
     public static final String sdk_client_user_shengpay_cancel = "sdk_client_user_shengpay_cancel";
 
-    public static PayStaristics.PayEventInfo createPayEventInfo(String order_id,
+    public static PayStatistics.PayEventInfo createPayEventInfo(String order_id,
                                                                 String status_info, String status){
 
-        PayStaristics.PayEventInfo payEventInfo =
-                PayStaristics.getInstance().new PayEventInfo();
+        PayStatistics.PayEventInfo payEventInfo =
+                PayStatistics.getInstance().new PayEventInfo();
 
         Log.i("mtsdk","getTrano2:"+ order_id);
         payEventInfo.order_id = order_id ;

@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 import mtp.peltevan.com.statistics.PayEventInfoFiller;
-import mtp.peltevan.com.statistics.PayStaristics;
+import mtp.peltevan.com.statistics.PayStatistics;
 
 /** The lifecycle pipeline PeltevanApplication starts: app life times, click tracking, the task queue. */
 @RunWith(SdkTestRunner.class)
@@ -73,13 +73,13 @@ public class InitPrepareManagerTest {
     @Test
     public void payStatisticsGoThroughTheTaskQueue() throws Exception {
         Host.Game game = Host.init(0);
-        PayStaristics.getInstance().onPayEvent(
+        PayStatistics.getInstance().onPayEvent(
                 PayEventInfoFiller.createPayEventInfo("MT0001", "", PayEventInfoFiller.sdk_client_user_pay));
         OrderInfo order = new OrderInfo();
         order.orderid = "MT0001";
         order.tradeno = "GPA.1";
         order.productId = "gem1";
-        PayStaristics.getInstance().onPaySuccess(order);
+        PayStatistics.getInstance().onPaySuccess(order);
         assertTrue(Host.await(() -> game.server.last("mobile/GoogleChargeNotify") != null
                 && game.server.last("mobile/OrderStatus") != null && rows().isEmpty()));
         GameServer.Received status = game.server.last("mobile/OrderStatus");

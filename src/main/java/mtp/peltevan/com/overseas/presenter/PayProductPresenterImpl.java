@@ -21,7 +21,7 @@ import mtp.peltevan.com.overseas.presenter.util.googlepay.IabHelper;
 import mtp.peltevan.com.overseas.presenter.util.googlepay.IabResult;
 import mtp.peltevan.com.overseas.presenter.util.googlepay.Purchase;
 import mtp.peltevan.com.statistics.PayEventInfoFiller;
-import mtp.peltevan.com.statistics.PayStaristics;
+import mtp.peltevan.com.statistics.PayStatistics;
 
 /**
  * Drives one purchase: the server order, the Google Play purchase, the consume and the server
@@ -58,7 +58,7 @@ public class PayProductPresenterImpl implements PayProductPresenter {
                     @Override
                     public void onSuccess(PayChannelBean bean) {
                         //用户支付事件
-                        PayStaristics.getInstance().onPayEvent(PayEventInfoFiller.createPayEventInfo(bean.out_trade_no,"","sdk_client_user_pay"));
+                        PayStatistics.getInstance().onPayEvent(PayEventInfoFiller.createPayEventInfo(bean.out_trade_no,"","sdk_client_user_pay"));
 
                         mPayProductRepository.orderEvent("11", bean.out_trade_no, "payGetSDKOrderId", 1, "下单成功", 0);
                         try{
@@ -131,7 +131,7 @@ public class PayProductPresenterImpl implements PayProductPresenter {
                     LogUtil.logd("mtsdk","googlePay:success");
 
                     //用户支付成功事件
-                    PayStaristics.getInstance().onPayEvent(PayEventInfoFiller.createPayEventInfo(tranNo,"","sdk_client_user_pay_success"));
+                    PayStatistics.getInstance().onPayEvent(PayEventInfoFiller.createPayEventInfo(tranNo,"","sdk_client_user_pay_success"));
 
                     // Success order: consume the purchase, notify the server, then post the
                     // receipt as status 9 to listeners.
@@ -150,7 +150,7 @@ public class PayProductPresenterImpl implements PayProductPresenter {
                     }
 
                     //用户支付取消事件
-                    PayStaristics.getInstance().onPayEvent(PayEventInfoFiller.createPayEventInfo(tranNo,"","sdk_client_user_pay_cancel"));
+                    PayStatistics.getInstance().onPayEvent(PayEventInfoFiller.createPayEventInfo(tranNo,"","sdk_client_user_pay_cancel"));
 
                     // Failures are logged with state 2 and Google's message, as a cancel.
                     mPayProductRepository.orderEvent("11", tranNo, "payRequestIAP", 2, "购买取消：" + result.getMessage(), -1);
@@ -194,7 +194,7 @@ public class PayProductPresenterImpl implements PayProductPresenter {
             public void fail() {
                 // A failed pre-consume is reported the same way as a cancelled purchase.
                 EventBus.getInstance().post(new EventStatus(11, -1045));
-                PayStaristics.getInstance().onPayEvent(PayEventInfoFiller.createPayEventInfo(bean.out_trade_no,"","sdk_client_user_pay_cancel"));
+                PayStatistics.getInstance().onPayEvent(PayEventInfoFiller.createPayEventInfo(bean.out_trade_no,"","sdk_client_user_pay_cancel"));
                 mPayView.finishAct();
             }
         });

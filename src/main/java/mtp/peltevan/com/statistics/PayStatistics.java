@@ -15,9 +15,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PayStaristics {
+public class PayStatistics {
 
-    private static volatile  PayStaristics mInstance = null ;
+    private static volatile  PayStatistics mInstance = null ;
 
     public class PayEventInfo{
         public String order_id ;
@@ -27,15 +27,15 @@ public class PayStaristics {
         public String ip ;
     }
 
-    private PayStaristics(){
+    private PayStatistics(){
 
     }
 
-    public static PayStaristics  getInstance(){
+    public static PayStatistics  getInstance(){
         if (null == mInstance){
-            synchronized (PayStaristics.class){
+            synchronized (PayStatistics.class){
                 if (null == mInstance){
-                    mInstance = new PayStaristics() ;
+                    mInstance = new PayStatistics() ;
                 }
             }
         }
