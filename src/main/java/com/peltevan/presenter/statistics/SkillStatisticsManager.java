@@ -111,7 +111,7 @@ public class SkillStatisticsManager {
             if (bean.code == 0) {
                 // Removal matches only if the parsed model's toString equals the stored string
                 // exactly.
-                JSONArray array = removeThisGarden(model.toString(), mArray.toString());
+                JSONArray array = removeStoredEntry(model.toString(), mArray.toString());
                 if (array != null) {
                     mArray = array;
                 }
@@ -199,25 +199,25 @@ public class SkillStatisticsManager {
 
     /**
      * Returns the filtered array, or the unfiltered parse if a JSON error is thrown partway.
-     * Returns null only if oldGardens itself cannot be parsed.
+     * Returns null only if storedEntries itself cannot be parsed.
      */
-    private JSONArray removeThisGarden(String newGarden, String oldGardens) {
-        JSONArray oldGardenJSONArray = null;
+    private JSONArray removeStoredEntry(String entry, String storedEntries) {
+        JSONArray storedArray = null;
         try {
             //旧格式上传的files 排除掉这次传出的file
-            List newFileList = new ArrayList();
-            oldGardenJSONArray = new JSONArray(oldGardens);
-            for (int oldGardenJSONArrayIndex = 0; oldGardenJSONArrayIndex < oldGardenJSONArray.length(); ++oldGardenJSONArrayIndex) {
-                newFileList.add(oldGardenJSONArray.get(oldGardenJSONArrayIndex));
-                if (newGarden.equals((String) oldGardenJSONArray.get(oldGardenJSONArrayIndex))) {
-                    newFileList.remove(newFileList.size() - 1);
+            List remainingEntries = new ArrayList();
+            storedArray = new JSONArray(storedEntries);
+            for (int i = 0; i < storedArray.length(); ++i) {
+                remainingEntries.add(storedArray.get(i));
+                if (entry.equals((String) storedArray.get(i))) {
+                    remainingEntries.remove(remainingEntries.size() - 1);
                 }
             }
-            return new JSONArray(newFileList);
+            return new JSONArray(remainingEntries);
         } catch (JSONException e) {
             HandleException.printException(e);
         }
-        return oldGardenJSONArray;
+        return storedArray;
     }
 
     public static SkillStatisticsManager getInstance() {
