@@ -145,10 +145,10 @@ public class SkillStatisticsManager {
         }
         // Queued in the constructor, ahead of any saveTask, so mArray is non-null before the first
         // put.
-        defaultUpload();
+        loadStoredArray();
     }
 
-    private void defaultUpload() {
+    private void loadStoredArray() {
         QueueThreadUtil.getInstance().addTask(new QueueThreadUtil.RunTask() {
             @Override
             public void run() {
