@@ -96,7 +96,7 @@ public class TasksManager {
 
             @Override
             public void onResponse(String response) {
-                Log.i(TAG, "successAndremoveTask111111111:" + response);
+                Log.i(TAG, "taskResponse:" + response);
                 //根据code成功和失败删除
                 try {
                     JSONObject jobj = new JSONObject(response);
