@@ -10,7 +10,7 @@ import com.ixlatia.y2datasdk.platform.app.Y2Application;
 import com.ixlatia.y2datasdk.platform.base.BaseData;
 import com.ixlatia.y2datasdk.platform.config.ApiClient;
 import com.ixlatia.y2datasdk.platform.config.Constants;
-import com.ixlatia.y2datasdk.platform.model.Result2;
+import com.ixlatia.y2datasdk.platform.model.Result;
 import com.ixlatia.y2datasdk.platform.util.AppUtil;
 import com.ixlatia.y2datasdk.platform.util.DeviceInfo;
 import com.ixlatia.y2datasdk.platform.util.Logger;
@@ -97,10 +97,10 @@ public final class Y2Data extends BaseData {
                     final String type = key.split(",")[0];
                     // Stored values are already JSON text, so they are posted raw rather than as
                     // form fields.
-                    ApiClient.getInstance().postRaw(type, map.getValue(), new ApiClient.Callback2() {
+                    ApiClient.getInstance().postRaw(type, map.getValue(), new ApiClient.Callback() {
 
                         @Override
-                        public void onSuccess(Result2 result) {
+                        public void onSuccess(Result result) {
                             Logger.logInfo("local-y2data", "success:type=" + type);
                             AppUtil.removePreference(Y2Application.getInstance(), key);
                         }
@@ -283,10 +283,10 @@ public final class Y2Data extends BaseData {
         }
 
         // The text in logBuffer is both the endpoint type and the prefix of the cache key.
-        ApiClient.getInstance().postForm(logBuffer.toString(), params, new ApiClient.Callback2() {
+        ApiClient.getInstance().postForm(logBuffer.toString(), params, new ApiClient.Callback() {
 
             @Override
-            public void onSuccess(Result2 result) {
+            public void onSuccess(Result result) {
                 Logger.logInfo("y2data", "success:type=" + logBuffer);
             }
 

@@ -3,7 +3,7 @@ package com.ixlatia.y2datasdk.platform.config;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ixlatia.y2datasdk.platform.model.Result2;
+import com.ixlatia.y2datasdk.platform.model.Result;
 import com.ixlatia.y2datasdk.platform.util.Logger;
 
 import org.json.JSONObject;
@@ -29,8 +29,8 @@ public class ApiClient {
     private static volatile ApiClient mInstance;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public interface Callback2 {
-        void onSuccess(Result2 result);
+    public interface Callback {
+        void onSuccess(Result result);
 
         /**
          * errcode is the server's JSON code (-1 when no JSON answer came); status is the HTTP
@@ -56,7 +56,7 @@ public class ApiClient {
     /**
      * A form-urlencoded POST of params; a null value is sent empty.
      */
-    public void postForm(String type, Map<String, String> params, Callback2 callback) {
+    public void postForm(String type, Map<String, String> params, Callback callback) {
         StringBuilder body = new StringBuilder();
         try {
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -75,11 +75,11 @@ public class ApiClient {
     /**
      * A POST of jsonBody as it is, typed application/json.
      */
-    public void postRaw(String type, String jsonBody, Callback2 callback) {
+    public void postRaw(String type, String jsonBody, Callback callback) {
         post(type, "application/json; charset=UTF-8", jsonBody, callback);
     }
 
-    private void post(final String type, final String contentType, final String body, final Callback2 callback) {
+    private void post(final String type, final String contentType, final String body, final Callback callback) {
         final String url = Constants.baseUrl == null ? null
                 : Constants.baseUrl + (Constants.baseUrl.endsWith("/") ? "" : "/") + type;
         executor.execute(new Runnable() {
@@ -106,7 +106,7 @@ public class ApiClient {
                         return;
                     }
                     JSONObject json = new JSONObject(read(conn.getInputStream()));
-                    final Result2 result = new Result2();
+                    final Result result = new Result();
                     result.code = json.optInt("code", -1);
                     result.msg = json.optString("msg", null);
                     result.data = json.has("data") ? String.valueOf(json.get("data")) : null;
@@ -132,7 +132,7 @@ public class ApiClient {
         });
     }
 
-    private static void error(final Callback2 callback, final int errcode, final int status, final String errmsg) {
+    private static void error(final Callback callback, final int errcode, final int status, final String errmsg) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
