@@ -53,7 +53,7 @@ public class SkillStatisticsManagerTest {
     public void anEntryStoredTwiceLeavesTheStoreOnceUploaded() throws Exception {
         StatisticsModel twice = new StatisticsModel();
         twice.type = StatisticsModel.TYPE_STATISTICS;
-        twice.infoType = StatisticsModel.INFOTYPE_OFLINE;
+        twice.infoType = StatisticsModel.INFOTYPE_OFFLINE;
         twice.content = "1";
         twice.time = 1;
         String entry = JSONObject.quote(twice.toString());

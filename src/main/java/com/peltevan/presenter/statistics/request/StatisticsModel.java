@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class StatisticsModel {
 
-    public static final String TYPE_ERROR_IINFO = "TYPE_ERROR_IINFO";
+    public static final String TYPE_ERROR_INFO = "TYPE_ERROR_IINFO";
     public static final String TYPE_STATISTICS = "TYPE_STATISTICS";
 
 
@@ -27,7 +27,7 @@ public class StatisticsModel {
     public static final int LEVEL_FATAL = 4;
 
     public static final String INFOTYPE_ONLINE = "online";
-    public static final String INFOTYPE_OFLINE = "offline";
+    public static final String INFOTYPE_OFFLINE = "offline";
     public static final String INFOTYPE_LOCATION = "location";
 
 
@@ -104,7 +104,7 @@ public class StatisticsModel {
     public String toString() {
 
         String str = "";
-        // Only an empty type or TYPE_STATISTICS produce JSON; any other type, TYPE_ERROR_IINFO
+        // Only an empty type or TYPE_STATISTICS produce JSON; any other type, TYPE_ERROR_INFO
         // included, gives "", though fromJson accepts it.
         if (TextUtils.isEmpty(type)) {
             try {
