@@ -52,7 +52,7 @@ public class AppLifeStatistics {
 
 
     private void initActivityLifeListener() {
-        mActivityLifeStatistics.setListenerMode(1);
+        mActivityLifeStatistics.setListenerMode(ActivityLifeListenerTool.MODE_ALL_ACTIVITY);
         mActivityLifeStatistics.addActivityListener(new ActivityLifeListenerTool.ActivityLifeListener() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {

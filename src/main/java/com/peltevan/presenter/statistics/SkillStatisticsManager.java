@@ -52,13 +52,13 @@ public class SkillStatisticsManager {
 
         StatisticsModel model = new StatisticsModel();
         // content and time come from separate clock reads, so they can differ by a millisecond.
-        model.type = "TYPE_STATISTICS";
+        model.type = StatisticsModel.TYPE_STATISTICS;
         if (isOnline) {
-            model.infoType = "online";
+            model.infoType = StatisticsModel.INFOTYPE_ONLINE;
         } else {
-            model.infoType = "offline";
+            model.infoType = StatisticsModel.INFOTYPE_OFFLINE;
         }
-        model.type = "TYPE_STATISTICS";
+        model.type = StatisticsModel.TYPE_STATISTICS;
         model.content = System.currentTimeMillis() + "";
         model.time = System.currentTimeMillis();
         model.title = "FATAL";

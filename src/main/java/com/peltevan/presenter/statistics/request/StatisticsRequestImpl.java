@@ -138,9 +138,9 @@ public class StatisticsRequestImpl implements StatisticsRequest {
                 NetResponseBean netResponseBean = mResultDataConvert.parseResponse(result);
                 return netResponseBean;
             } else {
-                // -100 marks a non-2xx HTTP reply with no message; -1 marks an exception while
+                // NET_ERROR marks a non-2xx HTTP reply with no message; -1 marks an exception while
                 // sending or reading, with the localized system error text.
-                return new NetResponseBean(-100, "");
+                return new NetResponseBean(NetResponseBean.NET_ERROR, "");
             }
         } catch (Exception e) {
             HandleException.printException(e);
@@ -192,7 +192,7 @@ public class StatisticsRequestImpl implements StatisticsRequest {
                 NetResponseBean netResponseBean = mResultDataConvert.parseResponse(result);
                 return netResponseBean;
             } else {
-                return new NetResponseBean(-100, "");
+                return new NetResponseBean(NetResponseBean.NET_ERROR, "");
             }
         } catch (Exception e) {
             HandleException.printException(e);
