@@ -494,7 +494,7 @@ public class AppUtil
 	   // again on the next call, but it can still be returned.
 	   String mac = "";
 	   SharedPreferences preferences = context.getSharedPreferences("dis", Context.MODE_PRIVATE);
-	   mac = (String)preferences.getString("m", null);
+	   mac = preferences.getString("m", null);
 	   
 	   if (!TextUtils.isEmpty(mac)) {
 		   return mac;

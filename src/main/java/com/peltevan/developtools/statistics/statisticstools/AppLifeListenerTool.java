@@ -40,9 +40,9 @@ public class AppLifeListenerTool {
     //如果未发现缓存 则为-1
     private long onCountAppLifeTime(Context context){
         final String LAST_CLOSE_TIME_P = LAST_CLOSE_TIME+getCurrentAppName(context);
-        final long lastCloseTime = (long) AppSharePreferenceMgr.get(context,LAST_CLOSE_TIME_P,LIFE_NO);
+        final long lastCloseTime = AppSharePreferenceMgr.get(context,LAST_CLOSE_TIME_P,LIFE_NO);
         final String LAST_OPEN_TIME_P = LAST_OPEN_TIME+getCurrentAppName(context);
-        final long lastOpenTime = (long) AppSharePreferenceMgr.get(context,LAST_OPEN_TIME_P,LIFE_NO);
+        final long lastOpenTime = AppSharePreferenceMgr.get(context,LAST_OPEN_TIME_P,LIFE_NO);
         if (lastCloseTime==LIFE_NO || lastOpenTime == LIFE_NO) {
             return LIFE_NO;
         }else {
