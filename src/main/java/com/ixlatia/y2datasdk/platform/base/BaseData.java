@@ -73,8 +73,7 @@ public class BaseData {
 			String deviceId = AppUtil.getDeviceId(Y2Application.getInstance());
 			String serialNumber = AppUtil.getSerialNumber();
 			String androidId = Settings.Secure.getString(Y2Application.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
-			String systeminfo = String.format("%s|%s|%s|%s", androidId, mac, deviceId,serialNumber);
-			return systeminfo;
+			return String.format("%s|%s|%s|%s", androidId, mac, deviceId,serialNumber);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "NULL";

@@ -236,8 +236,7 @@ public class AppUtil
         Date d1 = new Date(time);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                 Locale.getDefault());
-        String t1 = format.format(d1);
-        return t1;
+        return format.format(d1);
     }
 
 	/**

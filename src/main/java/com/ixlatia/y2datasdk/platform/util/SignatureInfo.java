@@ -48,8 +48,7 @@ public class SignatureInfo {
 			data.put("SHA1", computeDigest("SHA1", certs));
 			data.put("SHA256", computeDigest("SHA256", certs));
 			for (Map.Entry<String, String> entry : data.entrySet()) {
-				final String str = String.format("%s=%s", entry.getKey(), entry.getValue());
-				Log.i("ixlatia",str);
+				Log.i("ixlatia",String.format("%s=%s", entry.getKey(), entry.getValue()));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

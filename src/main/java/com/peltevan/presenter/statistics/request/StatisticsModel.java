@@ -66,9 +66,8 @@ public class StatisticsModel {
             tr.printStackTrace(pw);
         }
         pw.close();
-        String errorMessage = sw.toString();
         // Replaces any errorInfo set before.
-        errorInfo = errorMessage;
+        errorInfo = sw.toString();
     }
 
     public void fromJson(String json) {

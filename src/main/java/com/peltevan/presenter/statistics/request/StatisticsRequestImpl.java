@@ -135,8 +135,7 @@ public class StatisticsRequestImpl implements StatisticsRequest {
             Response<ResponseBody> response = call.execute();
             if (response.isSuccessful()) {
                 String result = response.body().string();
-                NetResponseBean netResponseBean = mResultDataConvert.parseResponse(result);
-                return netResponseBean;
+                return mResultDataConvert.parseResponse(result);
             } else {
                 // NET_ERROR marks a non-2xx HTTP reply with no message; -1 marks an exception while
                 // sending or reading, with the localized system error text.
@@ -189,8 +188,7 @@ public class StatisticsRequestImpl implements StatisticsRequest {
             Response<ResponseBody> response = call.execute();
             if (response.isSuccessful()) {
                 String result = response.body().string();
-                NetResponseBean netResponseBean = mResultDataConvert.parseResponse(result);
-                return netResponseBean;
+                return mResultDataConvert.parseResponse(result);
             } else {
                 return new NetResponseBean(NetResponseBean.NET_ERROR, "");
             }
