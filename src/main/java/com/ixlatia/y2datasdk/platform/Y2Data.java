@@ -341,7 +341,7 @@ public final class Y2Data extends BaseData {
         }
 
         if (TextUtils.isEmpty(resolution)) {
-            resolution = "" + DeviceInfo.getResolution(Y2Application.getInstance());
+            resolution = DeviceInfo.getResolution(Y2Application.getInstance());
         }
         if (TextUtils.isEmpty(osVersion)) {
             // The JVM "os.version" property, which is the kernel version rather than the Android
