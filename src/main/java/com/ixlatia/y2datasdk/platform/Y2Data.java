@@ -42,7 +42,7 @@ public final class Y2Data extends BaseData {
      * These device fields are filled lazily by fillCommonParams on the first report. Null or empty
      * means not yet fetched.
      */
-    private static String deviceId = null;
+    private static String versionName = null;
     private static String appKey = null;
     private static String clientIp = null;
     private static String resolution = null;
@@ -146,11 +146,11 @@ public final class Y2Data extends BaseData {
         // becomes a null value. For an unknown type, logBuffer stays empty and only the common
         // fields are posted.
         switch (reportType) {
-        // deviceId, clientIp, osName, osVersion and resolution were filled by fillCommonParams
+        // versionName, clientIp, osName, osVersion and resolution were filled by fillCommonParams
         // above. The value "null" is the literal text the server receives.
         case REPORTDATA_SPLASH:
             logBuffer.append("start");
-            params.put("vi", deviceId);
+            params.put("vi", versionName);
             params.put("di", getSystemInfo());
             params.put("ui", getUdid());
             params.put("ia", "null");
@@ -169,7 +169,7 @@ public final class Y2Data extends BaseData {
 
             String opacc = data.get("serverId");
             logBuffer.append("acclogin");
-            params.put("vi", deviceId);
+            params.put("vi", versionName);
             params.put("sid", opacc);
             params.put("ur", getUid());
             params.put("an", "null");
@@ -188,7 +188,7 @@ public final class Y2Data extends BaseData {
             String roleName = data.get("roleName");
             String roleLevel = data.get("roleLevel");
             logBuffer.append("rolelogin");
-            params.put("vi", deviceId);
+            params.put("vi", versionName);
             params.put("sid", serverId);
             params.put("ur", getUid());
             params.put("an", "null");
@@ -214,7 +214,7 @@ public final class Y2Data extends BaseData {
             String orderId = data.get("orderId");
             logBuffer.append("recharge");
 
-            params.put("vi", deviceId);
+            params.put("vi", versionName);
             params.put("sid", serverId2);
             params.put("ur", getUid());
             params.put("an", "null");
@@ -237,7 +237,7 @@ public final class Y2Data extends BaseData {
         case REPORTDATA_EXITGAME:
               String  serverId3 = data.get("serverId");
             logBuffer.append("logout");
-            params.put("vi", deviceId);
+            params.put("vi", versionName);
             params.put("sid", serverId3);
             params.put("ur", getUid());
             params.put("an", "null");
@@ -267,7 +267,7 @@ public final class Y2Data extends BaseData {
             params.put("di", getSystemInfo());
             params.put("ui", getUdid());
             params.put("ri", roleId4);
-            params.put("vi", deviceId);
+            params.put("vi", versionName);
             params.put("di", getSystemInfo());
             params.put("ui", getUdid());
             params.put("ip", clientIp);
@@ -330,9 +330,9 @@ public final class Y2Data extends BaseData {
         params.put("gc", getGameChannel());
         params.put("ac", getAdChannel());
         params.put("oi", getPublisherChannel());
-        if (TextUtils.isEmpty(deviceId)) {
+        if (TextUtils.isEmpty(versionName)) {
             // The app version name from AppUtil is what gets sent as "vi".
-            deviceId = AppUtil.getVersionName(Y2Application.getInstance());
+            versionName = AppUtil.getVersionName(Y2Application.getInstance());
         }
         if (TextUtils.isEmpty(clientIp)) {
             // Cached after the first non-empty result, so a later IP change in the same process is
