@@ -88,16 +88,16 @@ public final class Y2Data extends BaseData {
             Map<String, String> localData = AppUtil.getAllPreferences(Y2Application.getInstance());
             Logger.logError("local-ixlatia-data", "localData-size:" + localData.size());
             if (localData.size() > 0) {
-                for (Map.Entry<String, String> map : localData.entrySet()) {
-                    Logger.logInfo("local-ixlatia-data", map.getValue());
-                    final String key = map.getKey();
+                for (Map.Entry<String, String> entry : localData.entrySet()) {
+                    Logger.logInfo("local-ixlatia-data", entry.getValue());
+                    final String key = entry.getKey();
                     // The text before the first comma names the endpoint, e.g. key
                     // "recharge,<random id>" posts to "recharge". A key with no comma is used
                     // whole.
                     final String type = key.split(",")[0];
                     // Stored values are already JSON text, so they are posted raw rather than as
                     // form fields.
-                    ApiClient.getInstance().postRaw(type, map.getValue(), new ApiClient.Callback() {
+                    ApiClient.getInstance().postRaw(type, entry.getValue(), new ApiClient.Callback() {
 
                         @Override
                         public void onSuccess(Result result) {
@@ -167,10 +167,10 @@ public final class Y2Data extends BaseData {
             break;
         case REPORTDATA_SERVER_LOGIN:
 
-            String opacc = data.get("serverId");
+            String loginServerId = data.get("serverId");
             logBuffer.append("acclogin");
             params.put("vi", versionName);
-            params.put("sid", opacc);
+            params.put("sid", loginServerId);
             params.put("ur", getUid());
             params.put("an", "null");
             params.put("di", getSystemInfo());
