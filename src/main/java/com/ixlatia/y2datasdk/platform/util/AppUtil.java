@@ -305,7 +305,7 @@ public class AppUtil
 	 */
 	public static String md5Hex(String src)
 	{
-		String filemd5 = "";
+		String md5 = "";
 		try
 		{
 			MessageDigest md = MessageDigest.getInstance("MD5");
@@ -328,7 +328,7 @@ public class AppUtil
 					stringBuffer.append(Integer.toHexString(0xFF & b[i]));
 				}
 			}
-			filemd5 = stringBuffer.toString();
+			md5 = stringBuffer.toString();
 		}
 		catch (NoSuchAlgorithmException e)
 		{
@@ -339,7 +339,7 @@ public class AppUtil
 			e.printStackTrace();
 		}
 
-		return filemd5;
+		return md5;
 
 	}
 
@@ -431,20 +431,20 @@ public class AppUtil
 	public static synchronized void savePreference(Context context, String key, String value) {
 		 // All four preference helpers share the file "f". apply writes to disk asynchronously,
 		 // but a read right after already sees the new value in memory.
-		 SharedPreferences emailAuthInfoSettings = context.getSharedPreferences("f", Context.MODE_PRIVATE);
-		 SharedPreferences.Editor editor = emailAuthInfoSettings.edit();
+		 SharedPreferences preferences = context.getSharedPreferences("f", Context.MODE_PRIVATE);
+		 SharedPreferences.Editor editor = preferences.edit();
 		 editor.putString(key, value);
 		 editor.apply();
 	   }
 	
    public static String getPreference(Context context, String key){
-	   SharedPreferences emailAuthInfoSettings = context.getSharedPreferences("f", Context.MODE_PRIVATE);
-	   return emailAuthInfoSettings.getString(key, null);
+	   SharedPreferences preferences = context.getSharedPreferences("f", Context.MODE_PRIVATE);
+	   return preferences.getString(key, null);
    }
    
     public static synchronized void removePreference(Context context, String key){
-   	 SharedPreferences emailAuthInfoSettings = context.getSharedPreferences("f", Context.MODE_PRIVATE);
-   	 emailAuthInfoSettings.edit().remove(key).apply();
+   	 SharedPreferences preferences = context.getSharedPreferences("f", Context.MODE_PRIVATE);
+   	 preferences.edit().remove(key).apply();
      }
    
    public static Map<String, String> getAllPreferences(Context context){
@@ -537,17 +537,17 @@ public class AppUtil
 					return "";
 				}
 
-				StringBuilder res1 = new StringBuilder();
+				StringBuilder mac = new StringBuilder();
 				for (byte b : macBytes) {
 					// %02X formats a negative byte as its unsigned value, so -1 gives "FF".
-					res1.append(String.format("%02X:", b));
+					mac.append(String.format("%02X:", b));
 				}
 
-				if (res1.length() > 0) {
+				if (mac.length() > 0) {
 					// Removes the colon left after the last byte.
-					res1.deleteCharAt(res1.length() - 1);
+					mac.deleteCharAt(mac.length() - 1);
 				}
-				return res1.toString();
+				return mac.toString();
 			}
 		} catch (Exception ex) {
 
