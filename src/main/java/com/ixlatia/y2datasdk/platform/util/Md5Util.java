@@ -12,10 +12,10 @@ public final class Md5Util
 	/**
 	 * md5摘要
 	 * 
-	 * @param ignoreCase
+	 * @param upperCase
 	 *          忽略大小写(true:md5值大写输出,false:md5值小写输出)
 	 */
-	public static String md5Hex(byte[] src, boolean ignoreCase)
+	public static String md5Hex(byte[] src, boolean upperCase)
 	{
 		String result = "";
 		try
@@ -23,7 +23,7 @@ public final class Md5Util
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.reset();
 			md.update(src);
-			result = bytesToHex(md.digest(), "", ignoreCase);
+			result = bytesToHex(md.digest(), "", upperCase);
 		}
 		catch (NoSuchAlgorithmException e)
 		{
@@ -39,13 +39,13 @@ public final class Md5Util
 	 * The format string is appended after every byte, including the last, so byte 0x0A with ":"
 	 * gives "0a:". A single hex digit gets a leading zero so that each byte takes two characters.
 	 */
-	public static String bytesToHex(byte[] bytes, String format, boolean ignoreCase)
+	public static String bytesToHex(byte[] bytes, String format, boolean upperCase)
 	{
 		StringBuilder buffer = new StringBuilder();
 		for (byte b : bytes)
 		{
 			String hex = Integer.toHexString(b & 0xff);
-			if (ignoreCase)
+			if (upperCase)
 			{
 				hex = hex.toUpperCase();
 			}
