@@ -232,10 +232,10 @@ public final class FileUtil
 		// dropped, so "a\nb" comes back as "ab". On an error the result is whatever was read so
 		// far. The reader and the asset stream are closed on every path.
 		try (InputStream inputStream = Y2Application.getInstance().getApplicationContext().getResources().getAssets().open(filename);
-			 BufferedReader into = new BufferedReader(new InputStreamReader(inputStream)))
+			 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream)))
 		{
 			String line;
-			while ((line = into.readLine()) != null)
+			while ((line = reader.readLine()) != null)
 			{
 				content += line;
 			}
