@@ -23,7 +23,7 @@ public class AppLifeStatistics {
     private HashMap<String, Long> activityTimes = new HashMap<>();
 
     //记录应用各页面的生命周期
-    private ActivityLifeListenerTool mActivityLifeStatistics = new ActivityLifeListenerTool();
+    private ActivityLifeListenerTool mActivityLifeListenerTool = new ActivityLifeListenerTool();
 
     //记录应用生命周期
     private AppLifeListenerTool mAppLifeListenerTool = new AppLifeListenerTool();
@@ -32,13 +32,13 @@ public class AppLifeStatistics {
      * Call from Application.onCreate so that the first activity's resume is seen.
      */
     public void onApplicationOnCreate(Application application) {
-        mActivityLifeStatistics.registActivityLifeListener(application);
+        mActivityLifeListenerTool.registActivityLifeListener(application);
         initAppLifeListener(application);
         initActivityLifeListener();
     }
 
     public void onApplicationTerminate(Application application) {
-        mActivityLifeStatistics.onTerminate(application);
+        mActivityLifeListenerTool.onTerminate(application);
     }
 
     private void initAppLifeListener(Application application) {
@@ -52,8 +52,8 @@ public class AppLifeStatistics {
 
 
     private void initActivityLifeListener() {
-        mActivityLifeStatistics.setListenerMode(ActivityLifeListenerTool.MODE_ALL_ACTIVITY);
-        mActivityLifeStatistics.addActivityListener(new ActivityLifeListenerTool.ActivityLifeListener() {
+        mActivityLifeListenerTool.setListenerMode(ActivityLifeListenerTool.MODE_ALL_ACTIVITY);
+        mActivityLifeListenerTool.addActivityListener(new ActivityLifeListenerTool.ActivityLifeListener() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
             }

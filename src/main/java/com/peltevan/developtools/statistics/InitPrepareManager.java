@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class InitPrepareManager {
 
-    private AppLifeStatistics mAppLifeManager;
+    private AppLifeStatistics mAppLifeStatistics;
     private Context mContext;
 
     public void onApplicationCreate(Application application, String productId) {
@@ -35,15 +35,15 @@ public class InitPrepareManager {
     }
 
     /**
-     * Needs onApplicationCreate first, otherwise mAppLifeManager is null.
+     * Needs onApplicationCreate first, otherwise mAppLifeStatistics is null.
      */
     public void onApplicationTerminate(Application application) {
-        mAppLifeManager.onApplicationTerminate(application);
+        mAppLifeStatistics.onApplicationTerminate(application);
     }
 
     private void initStatisticsActivitiesAndAppLife(Application application) {
-        mAppLifeManager = new AppLifeStatistics();
-        mAppLifeManager.onApplicationOnCreate(application);
+        mAppLifeStatistics = new AppLifeStatistics();
+        mAppLifeStatistics.onApplicationOnCreate(application);
     }
 
     private void initCrashListener() {

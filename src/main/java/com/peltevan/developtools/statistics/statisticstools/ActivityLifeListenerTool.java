@@ -21,7 +21,7 @@ public class ActivityLifeListenerTool {
 
     private int currentMode = MODE_ALL_ACTIVITY;
 
-    private Map<String, ViewClickListenerTool> viewClickListenerToolList = new HashMap<>();
+    private Map<String, ViewClickListenerTool> viewClickListenerToolMap = new HashMap<>();
 
     private List<ActivityLifeListener> mActivityLifeListeners = new ArrayList<>();
 
