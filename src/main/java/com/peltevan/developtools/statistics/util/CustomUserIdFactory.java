@@ -15,7 +15,7 @@ import java.util.UUID;
 public class CustomUserIdFactory {
 
     private static final String FILE_NAME = "soleUserId.txt";
-    private static final String DIRECT = "migu";
+    private static final String DIRECTORY = "migu";
     public static final String TAG = "morstatistics";
 
     /**
@@ -33,10 +33,10 @@ public class CustomUserIdFactory {
                 sharedPreferences.edit().putString("customId", fileCustomId).commit();
                 return fileCustomId;
             }else{
-                String surCustomId = createCustomId();
-                sharedPreferences.edit().putString("customId", surCustomId).commit();
-                saveCustomIdToFile(surCustomId);  //保存新的自定义id
-                return surCustomId;
+                String newCustomId = createCustomId();
+                sharedPreferences.edit().putString("customId", newCustomId).commit();
+                saveCustomIdToFile(newCustomId);  //保存新的自定义id
+                return newCustomId;
             }
         }
     }
@@ -48,7 +48,7 @@ public class CustomUserIdFactory {
 
     public static String getCustomFromFile(){
         try {
-            File file = new File(Environment.getExternalStorageDirectory()+File.separator+DIRECT, FILE_NAME);
+            File file = new File(Environment.getExternalStorageDirectory()+File.separator+DIRECTORY, FILE_NAME);
             if (!file.exists()) {
                 return "";
             } else {
@@ -74,7 +74,7 @@ public class CustomUserIdFactory {
         FileOutputStream fileOutputStream = null;
         try {
             if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
-                File file = new File(Environment.getExternalStorageDirectory()+File.separator+DIRECT, FILE_NAME);
+                File file = new File(Environment.getExternalStorageDirectory()+File.separator+DIRECTORY, FILE_NAME);
                 if (!file.exists()) {
                     file.getParentFile().mkdirs();
                     file.createNewFile();
