@@ -101,7 +101,7 @@ public class StatisticsRequestImpl implements StatisticsRequest {
 
     private NetResponseBean errorLog(StatisticsModel logModel) {
         JSONObject param = new JSONObject();
-        JSONArray jsonJSONArray = new JSONArray();
+        JSONArray jsonArray = new JSONArray();
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -114,14 +114,14 @@ public class StatisticsRequestImpl implements StatisticsRequest {
             jsonObject.put("message", logModel.errorInfo);
             jsonObject.put("time", Utils.long2String(logModel.time));
 
-            jsonJSONArray.put(jsonObject);
+            jsonArray.put(jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             // The error-log array is URL-encoded as UTF-8 before signing; statisticsLog sends its
             // array unencoded.
-            param.put("json", URLEncoder.encode(jsonJSONArray.toString(), "utf-8"));
+            param.put("json", URLEncoder.encode(jsonArray.toString(), "utf-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -152,7 +152,7 @@ public class StatisticsRequestImpl implements StatisticsRequest {
 
     private NetResponseBean statisticsLog(StatisticsModel logModel) {
         JSONObject param = new JSONObject();
-        JSONArray jsonJSONArray = new JSONArray();
+        JSONArray jsonArray = new JSONArray();
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -169,13 +169,13 @@ public class StatisticsRequestImpl implements StatisticsRequest {
             jsonObject.put("time", Utils.long2String(logModel.time));
             jsonObject.put("deviceid", SystemUtil.getUniqueId(MTCache.getInstance().mApplicationContext));
             jsonObject.put("mip", "");
-            jsonJSONArray.put(jsonObject);
+            jsonArray.put(jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
 
-            param.put("json", jsonJSONArray.toString());
+            param.put("json", jsonArray.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
