@@ -23,7 +23,7 @@ public class PayEventInfoFiller {
         PayStatistics.PayEventInfo payEventInfo =
                 PayStatistics.getInstance().new PayEventInfo();
 
-        Log.i("mtsdk","getTrano2:"+ order_id);
+        Log.i("mtsdk","payEventOrderId:"+ order_id);
         payEventInfo.order_id = order_id ;
         payEventInfo.status = status ;
         payEventInfo.status_info = status_info ;
