@@ -10,7 +10,7 @@ import com.ixlatia.y2datasdk.platform.app.Y2Application;
 import com.ixlatia.y2datasdk.platform.base.BaseData;
 import com.ixlatia.y2datasdk.platform.config.ApiClient;
 import com.ixlatia.y2datasdk.platform.config.Constants;
-import com.ixlatia.y2datasdk.platform.model.Result2;
+import com.ixlatia.y2datasdk.platform.model.Result;
 import com.ixlatia.y2datasdk.platform.util.AppUtil;
 import com.ixlatia.y2datasdk.platform.util.DeviceInfo;
 import com.ixlatia.y2datasdk.platform.util.Logger;
@@ -42,7 +42,7 @@ public final class Y2Data extends BaseData {
      * These device fields are filled lazily by fillCommonParams on the first report. Null or empty
      * means not yet fetched.
      */
-    private static String deviceId = null;
+    private static String versionName = null;
     private static String appKey = null;
     private static String clientIp = null;
     private static String resolution = null;
@@ -88,19 +88,19 @@ public final class Y2Data extends BaseData {
             Map<String, String> localData = AppUtil.getAllPreferences(Y2Application.getInstance());
             Logger.logError("local-ixlatia-data", "localData-size:" + localData.size());
             if (localData.size() > 0) {
-                for (Map.Entry<String, String> map : localData.entrySet()) {
-                    Logger.logInfo("local-ixlatia-data", map.getValue());
-                    final String key = map.getKey();
+                for (Map.Entry<String, String> entry : localData.entrySet()) {
+                    Logger.logInfo("local-ixlatia-data", entry.getValue());
+                    final String key = entry.getKey();
                     // The text before the first comma names the endpoint, e.g. key
                     // "recharge,<random id>" posts to "recharge". A key with no comma is used
                     // whole.
                     final String type = key.split(",")[0];
                     // Stored values are already JSON text, so they are posted raw rather than as
                     // form fields.
-                    ApiClient.getInstance().postRaw(type, map.getValue(), new ApiClient.Callback2() {
+                    ApiClient.getInstance().postRaw(type, entry.getValue(), new ApiClient.Callback() {
 
                         @Override
-                        public void onSuccess(Result2 result) {
+                        public void onSuccess(Result result) {
                             Logger.logInfo("local-y2data", "success:type=" + type);
                             AppUtil.removePreference(Y2Application.getInstance(), key);
                         }
@@ -146,11 +146,11 @@ public final class Y2Data extends BaseData {
         // becomes a null value. For an unknown type, logBuffer stays empty and only the common
         // fields are posted.
         switch (reportType) {
-        // deviceId, clientIp, osName, osVersion and resolution were filled by fillCommonParams
+        // versionName, clientIp, osName, osVersion and resolution were filled by fillCommonParams
         // above. The value "null" is the literal text the server receives.
         case REPORTDATA_SPLASH:
             logBuffer.append("start");
-            params.put("vi", deviceId);
+            params.put("vi", versionName);
             params.put("di", getSystemInfo());
             params.put("ui", getUdid());
             params.put("ia", "null");
@@ -167,10 +167,10 @@ public final class Y2Data extends BaseData {
             break;
         case REPORTDATA_SERVER_LOGIN:
 
-            String opacc = data.get("serverId");
+            String loginServerId = data.get("serverId");
             logBuffer.append("acclogin");
-            params.put("vi", deviceId);
-            params.put("sid", opacc);
+            params.put("vi", versionName);
+            params.put("sid", loginServerId);
             params.put("ur", getUid());
             params.put("an", "null");
             params.put("di", getSystemInfo());
@@ -188,7 +188,7 @@ public final class Y2Data extends BaseData {
             String roleName = data.get("roleName");
             String roleLevel = data.get("roleLevel");
             logBuffer.append("rolelogin");
-            params.put("vi", deviceId);
+            params.put("vi", versionName);
             params.put("sid", serverId);
             params.put("ur", getUid());
             params.put("an", "null");
@@ -214,7 +214,7 @@ public final class Y2Data extends BaseData {
             String orderId = data.get("orderId");
             logBuffer.append("recharge");
 
-            params.put("vi", deviceId);
+            params.put("vi", versionName);
             params.put("sid", serverId2);
             params.put("ur", getUid());
             params.put("an", "null");
@@ -237,7 +237,7 @@ public final class Y2Data extends BaseData {
         case REPORTDATA_EXITGAME:
               String  serverId3 = data.get("serverId");
             logBuffer.append("logout");
-            params.put("vi", deviceId);
+            params.put("vi", versionName);
             params.put("sid", serverId3);
             params.put("ur", getUid());
             params.put("an", "null");
@@ -267,7 +267,7 @@ public final class Y2Data extends BaseData {
             params.put("di", getSystemInfo());
             params.put("ui", getUdid());
             params.put("ri", roleId4);
-            params.put("vi", deviceId);
+            params.put("vi", versionName);
             params.put("di", getSystemInfo());
             params.put("ui", getUdid());
             params.put("ip", clientIp);
@@ -283,10 +283,10 @@ public final class Y2Data extends BaseData {
         }
 
         // The text in logBuffer is both the endpoint type and the prefix of the cache key.
-        ApiClient.getInstance().postForm(logBuffer.toString(), params, new ApiClient.Callback2() {
+        ApiClient.getInstance().postForm(logBuffer.toString(), params, new ApiClient.Callback() {
 
             @Override
-            public void onSuccess(Result2 result) {
+            public void onSuccess(Result result) {
                 Logger.logInfo("y2data", "success:type=" + logBuffer);
             }
 
@@ -330,9 +330,9 @@ public final class Y2Data extends BaseData {
         params.put("gc", getGameChannel());
         params.put("ac", getAdChannel());
         params.put("oi", getPublisherChannel());
-        if (TextUtils.isEmpty(deviceId)) {
+        if (TextUtils.isEmpty(versionName)) {
             // The app version name from AppUtil is what gets sent as "vi".
-            deviceId = AppUtil.getVersionName(Y2Application.getInstance());
+            versionName = AppUtil.getVersionName(Y2Application.getInstance());
         }
         if (TextUtils.isEmpty(clientIp)) {
             // Cached after the first non-empty result, so a later IP change in the same process is
@@ -341,7 +341,7 @@ public final class Y2Data extends BaseData {
         }
 
         if (TextUtils.isEmpty(resolution)) {
-            resolution = "" + DeviceInfo.getResolution(Y2Application.getInstance());
+            resolution = DeviceInfo.getResolution(Y2Application.getInstance());
         }
         if (TextUtils.isEmpty(osVersion)) {
             // The JVM "os.version" property, which is the kernel version rather than the Android
